@@ -62,7 +62,7 @@ import com.miravan.smartpen.utility.Constant;
 import com.miravan.smartpen.utility.CustomViewPager;
 import com.miravan.smartpen.utility.DataHandleUtil;
 import com.miravan.smartpen.utility.SqlHandle;
-import com.miravan.smartpen.utility.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.text.ParseException;
 

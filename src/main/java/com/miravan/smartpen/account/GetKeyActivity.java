@@ -26,9 +26,9 @@ import com.miravan.smartpen.network.MessageVo;
 import com.miravan.smartpen.network.PwdAnswer;
 import com.miravan.smartpen.network.User;
 import com.miravan.smartpen.utility.Constant;
-import com.miravan.smartpen.utility.NetUtils;
+import com.miravan.smartpen.network.NetworkHelper;
 import com.miravan.smartpen.utility.SqlHandle;
-import com.miravan.smartpen.utility.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.miravan.smartpen.utility.TextUtil;
 import com.google.gson.Gson;
 
@@ -63,7 +63,7 @@ public class GetKeyActivity extends Activity {
     LinearLayout linearLay;
 
     SqlHandle sqlHandle;
-    NetUtils mNetUtils;
+    NetworkHelper mNetUtils;
     MainVolley mainVolley;
     TextUtil mTextUtil;
 
@@ -315,7 +315,7 @@ public class GetKeyActivity extends Activity {
 
         sqlHandle = new SqlHandle (this);
         sqlHandle.create();
-        mNetUtils = new NetUtils (this);
+        mNetUtils = new NetworkHelper(this);
         mTextUtil = new TextUtil ();
 
         Constant.isRegister = 0;

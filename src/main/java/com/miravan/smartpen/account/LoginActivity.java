@@ -38,7 +38,6 @@ import com.miravan.smartpen.network.Version;
 import com.miravan.smartpen.network.VersionManager;
 import com.miravan.smartpen.utility.Constant;
 import com.miravan.smartpen.utility.DateUtils;
-import com.miravan.smartpen.utility.NetUtils;
 import com.miravan.smartpen.utility.SqlHandle;
 
 import java.io.UnsupportedEncodingException;
@@ -59,7 +58,7 @@ public class LoginActivity extends Activity {
 	String name;
 	String key;
 	Dialog dialog;
-	NetUtils mNetUtils;
+	NetworkHelper mNetUtils;
 	DateUtils mDateUtils;
 	MainVolley mainVolley;
 	CheckBox savePassword;  
@@ -128,7 +127,7 @@ public class LoginActivity extends Activity {
 	}
 
 	private void initResource() {
-		mNetUtils = new NetUtils(this);
+		mNetUtils = new NetworkHelper(this);
 
 		Constant.preferences = getSharedPreferences("login",
 				Context.MODE_PRIVATE);                  //存储用户名和用户密码
@@ -194,7 +193,7 @@ public class LoginActivity extends Activity {
 				}
 			}
 		});
-		if (mNetUtils.isNetConnect()) {
+		if (mNetUtils.isOnline()) {
 			updataThread.start();
 		} else {
 			Constant.versionCode = "0";
@@ -217,7 +216,7 @@ public class LoginActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (mNetUtils.isNetConnect()) {
+				if (mNetUtils.isOnline()) {
 					name = userId.getText().toString().trim();
 					key = userKey.getText().toString().trim();
 					if (name.length() != 0 && key.length() != 0) {
@@ -326,6 +325,7 @@ public class LoginActivity extends Activity {
 					Constant.editor.putString("login_name", name);
 					Constant.editor.putString("login_key", key);
 				    Constant.editor.putBoolean(remember, isCachePassword);  
+					Constant.editor.putString("loginState", "1");
 					Constant.editor.commit();
 					MainVolley.getRequestQueue();
 

@@ -25,9 +25,9 @@ import com.miravan.smartpen.network.MessageVo;
 import com.miravan.smartpen.network.PwdProtection;
 import com.miravan.smartpen.network.User;
 import com.miravan.smartpen.utility.Constant;
-import com.miravan.smartpen.utility.NetUtils;
+import com.miravan.smartpen.network.NetworkHelper;
 import com.miravan.smartpen.utility.SqlHandle;
-import com.miravan.smartpen.utility.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.miravan.smartpen.utility.TextUtil;
 import com.google.gson.Gson;
 
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class NewUserActivity extends Activity{
 
 	MainVolley mMainVolley;
-	NetUtils mNetUtils;
+	NetworkHelper mNetUtils;
 	TextUtil mTextUtil;
 
 	Button bt_last,bt_next;
@@ -143,7 +143,7 @@ public class NewUserActivity extends Activity{
 		fragmentTransaction.commit(); 
 		sqlHandle = new SqlHandle(this);
 		sqlHandle.create();
-		mNetUtils = new NetUtils(this);
+		mNetUtils = new NetworkHelper(this);
 		mTextUtil = new TextUtil();
 		Constant.isRegister =0;
 		Constant.sexOptionState = 2;

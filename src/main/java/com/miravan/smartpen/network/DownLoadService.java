@@ -10,7 +10,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.miravan.smartpen.utility.Constant;
-import com.miravan.smartpen.utility.NetUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -23,7 +22,7 @@ public class DownLoadService extends Service {
 	Response.Listener<String> listener_data;
 	MainVolley mMainVolley;
 
-	NetUtils mNetUtils;
+	NetworkHelper mNetUtils;
 
 	Thread thread;
 
@@ -66,7 +65,7 @@ public class DownLoadService extends Service {
 
 	private void initResource() {
 
-		mNetUtils = new NetUtils(this);
+		mNetUtils = new NetworkHelper(this);
 
 		mMainVolley = new MainVolley();
 		MainVolley.init(this);

@@ -32,7 +32,7 @@ import com.frank.ble.scanner.ScannerFragment;
 import com.miravan.smartpen.R;
 import com.miravan.smartpen.utility.SqlHandle;
 import com.miravan.smartpen.view.GroupViewTesing;
-import com.miravan.smartpen.widget.DialogBuilder;
+import com.miravan.smartpen.widget.NameDialog;
 import com.miravan.smartpen.widget.RotateDialog;
 
 import no.nordicsemi.android.dfu.DfuProgressListener;
@@ -75,7 +75,7 @@ public class ConnectFragment extends Fragment {
     private RotateDialog mRotateDialog;
 
     //Dialog for get a name for changing
-    private DialogBuilder mNameDialog;
+    private NameDialog mNameDialog;
     //  Dfu component
     private Dialog dfuDialog;
     private ProgressBar mProgressBar;
@@ -478,7 +478,7 @@ public class ConnectFragment extends Fragment {
 
 
     public void popNameDialog() {//pop a dialog for changing pen-name
-        mNameDialog = DialogBuilder.getInstance(getActivity());
+        mNameDialog = NameDialog.getInstance(getActivity());
         mNameDialog.setButtonClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

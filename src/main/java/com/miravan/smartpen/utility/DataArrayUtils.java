@@ -713,8 +713,8 @@ public class DataArrayUtils {
 						- cursor.getInt(7) - cursor.getInt(8);
 				postureerrortime_per = ((float) cursor.getInt(5) / cursor.getInt(4) * 100);
 				holdingerrortime_per = ((float) cursor.getInt(6) / cursor.getInt(4) * 100);
-				lighterrortime_per = ((float) cursor.getInt(7) / cursor.getInt(4) * 100);
-				angleerrortime_per = ((float) cursor.getInt(8) / cursor.getInt(4) * 100);
+				lighterrortime_per = ((float) cursor.getInt(8) / cursor.getInt(4) * 100);
+				angleerrortime_per = ((float) cursor.getInt(7) / cursor.getInt(4) * 100);
 				righttime_per = ((float) righttime / cursor.getInt(4) * 100);
 				angleerrortime_per = new BigDecimal(angleerrortime_per).setScale(
 						2, BigDecimal.ROUND_HALF_UP).floatValue();
