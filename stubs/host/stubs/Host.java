@@ -1,7 +1,7 @@
 /*
  * The host's part, shared by the start and the tests: makes Robolectric's phone one with BLE and
  * Bluetooth on, grants the permissions the app asks for, brings up the SmartPen server stand-in
- * with a release, and puts a pen stand-in in range.
+ * with a release, puts a pen stand-in in range, and binds the app's BLE service when it asks.
  */
 package stubs;
 
@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.frank.ble.communication.BluetoothLeService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -26,6 +31,10 @@ public class Host {
 		shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
 				"android.permission.ACCESS_FINE_LOCATION");
 		BluetoothAdapter.getDefaultAdapter().enable();
+		// Robolectric binds no service by itself: the app's own BLE service is bound as a phone would
+		BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
+				service.onBind(new Intent(app, BluetoothLeService.class)));
 	}
 
 	public static SmartPenServer startServer(File release) throws IOException {

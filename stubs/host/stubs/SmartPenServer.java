@@ -40,7 +40,6 @@ import java.util.regex.Pattern;
 public class SmartPenServer {
 	private final HttpServer server;
 	private final File release;
-	private final Properties releaseInfo = new Properties();
 	private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
 	private final Set<String> answered = new HashSet<>();
 	private final List<JsonObject> data = new ArrayList<>();
@@ -48,9 +47,6 @@ public class SmartPenServer {
 
 	private SmartPenServer(File release) throws IOException {
 		this.release = release;
-		try (InputStream in = new FileInputStream(new File(release, "release.properties"))) {
-			releaseInfo.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -61,6 +57,17 @@ public class SmartPenServer {
 		SmartPenServer s = new SmartPenServer(release);
 		System.setProperty("smartpen.server", s.url());
 		return s;
+	}
+
+	/** The release as the folder holds it now. */
+	private Properties releaseInfo() {
+		Properties info = new Properties();
+		try (InputStream in = new FileInputStream(new File(release, "release.properties"))) {
+			info.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new IllegalStateException("no release in " + release, e);
+		}
+		return info;
 	}
 
 	public String url() {
@@ -133,7 +140,7 @@ public class SmartPenServer {
 				return new File(release, m.group(1));
 			}
 			if ((m = match("/SmartPen/MacAddress/([^/]+)\\.json", path)) != null) {
-				Set<String> known = new HashSet<>(List.of(releaseInfo.getProperty("pens", "").split(",")));
+				Set<String> known = new HashSet<>(List.of(releaseInfo().getProperty("pens", "").split(",")));
 				Map<String, String> mac = new HashMap<>();
 				mac.put("code", known.contains(m.group(1)) ? "1" : "0");
 				return mac;
@@ -219,8 +226,9 @@ public class SmartPenServer {
 
 	private Map<String, String> fields(String... namesAndKeys) {
 		Map<String, String> map = new HashMap<>();
+		Properties info = releaseInfo();
 		for (int i = 0; i < namesAndKeys.length; i += 2) {
-			map.put(namesAndKeys[i], releaseInfo.getProperty(namesAndKeys[i + 1]));
+			map.put(namesAndKeys[i], info.getProperty(namesAndKeys[i + 1]));
 		}
 		return map;
 	}
