@@ -28,7 +28,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.frank.ble.scanner.MyScanResult;
+import com.miravan.smartpen.settings.SettingsFragment;
+
 import stubs.Host;
+import stubs.PenStandIn;
 import stubs.ShadowPenGatt;
 import stubs.SmartPenServer;
 
@@ -69,6 +73,12 @@ public abstract class AppTest {
 		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		dialog.getButton(which).performClick();
 		idle();
+	}
+
+	protected static com.miravan.smartpen.utility.SqlHandle sql(android.content.Context context) {
+		com.miravan.smartpen.utility.SqlHandle sql = new com.miravan.smartpen.utility.SqlHandle(context);
+		sql.create();
+		return sql;
 	}
 
 	protected static void idle() {
@@ -130,6 +140,42 @@ public abstract class AppTest {
 		MainActivity main = next(login, MainActivity.class);
 		idle();
 		return main;
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T extends android.app.Fragment> T fragment(Activity activity, Class<T> type) {
+		for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return (T) f;
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	protected static android.app.Dialog latestDialog() {
+		return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+	}
+
+	/** Opens the scanner from the first tab and lets the pen advertise. */
+	protected static android.widget.ListView scan(MainActivity main) {
+		click(main, R.id.image_connct);
+		idleFor(1100);
+		return (android.widget.ListView) latestDialog().findViewById(android.R.id.list);
+	}
+
+	/** Taps the pen in the scanner and waits until the pen's settings and serial number are shown. */
+	protected static void connect(MainActivity main, PenStandIn pen) {
+		android.widget.ListView devices = scan(main);
+		for (int i = 0; i < devices.getAdapter().getCount(); i++) {
+			Object item = devices.getAdapter().getItem(i);
+			if (item instanceof MyScanResult && ((MyScanResult) item).getDevice().getAddress().equals(pen.device().getAddress())) {
+				devices.performItemClick(null, i, i);
+				break;
+			}
+		}
+		idleFor(600);
+		waitUntil("the pen's serial number", () -> fragment(main, SettingsFragment.class).mSnPref.getSummary() != null);
+		idle();
 	}
 
 	/** Whether a shown view under root has exactly this text. */
