@@ -44,6 +44,7 @@ public class SmartPenServer {
 	private final Set<String> answered = new HashSet<>();
 	private final List<JsonObject> data = new ArrayList<>();
 	private final List<JsonObject> statistics = new ArrayList<>();
+	private final List<Integer> dataBatches = new ArrayList<>();
 
 	private SmartPenServer(File release) throws IOException {
 		this.release = release;
@@ -80,6 +81,11 @@ public class SmartPenServer {
 
 	public synchronized List<JsonObject> data() {
 		return new ArrayList<>(data);
+	}
+
+	/** How many records each data upload carried. */
+	public synchronized List<Integer> dataBatches() {
+		return new ArrayList<>(dataBatches);
 	}
 
 	public synchronized List<JsonObject> statistics() {
@@ -205,9 +211,11 @@ public class SmartPenServer {
 			return message("1", "密码修改成功");
 		}
 		case "/SmartPen/data.json":
-			for (JsonElement e : JsonParser.parseString(body).getAsJsonArray()) {
+			JsonArray batch = JsonParser.parseString(body).getAsJsonArray();
+			for (JsonElement e : batch) {
 				data.add(e.getAsJsonObject());
 			}
+			dataBatches.add(batch.size());
 			return message("1", "上传成功");
 		case "/SmartPen/statistics.json":
 			for (JsonElement e : JsonParser.parseString(body).getAsJsonArray()) {

@@ -62,9 +62,14 @@ public abstract class AppTest {
 
 	/** An account on the server stand-in, made as the register screen makes it. */
 	protected static void account(String name, String pwd) throws IOException {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/SmartPen/user.json").openConnection();
+		post("/SmartPen/user.json", "{\"username\":\"" + name + "\",\"pwd\":\"" + pwd + "\"}");
+	}
+
+	/** POSTs a JSON body to the server stand-in, as the app's uploads do. */
+	protected static void post(String path, String json) throws IOException {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
 		c.setDoOutput(true);
-		c.getOutputStream().write(("{\"username\":\"" + name + "\",\"pwd\":\"" + pwd + "\"}").getBytes(StandardCharsets.UTF_8));
+		c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
 		c.getInputStream().readAllBytes();
 	}
 

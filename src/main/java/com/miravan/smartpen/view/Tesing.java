@@ -110,6 +110,7 @@ public class Tesing extends ViewGroup {
 		densityDPI = dm.densityDpi;
 		radius = (float) (Math.min(w, h) * 0.4);
 		textsSize = Math.min(w, h) / densityDPI * 15;
+		percentSize = textsSize * 2;
 		initPaint();
 		initLayout();
 		super.onSizeChanged(w, h, oldw, oldh);
@@ -277,6 +278,8 @@ public class Tesing extends ViewGroup {
 		super.onDraw(canvas);
 		canvas.drawCircle(centerX, centerY, radius / 2, paint);
 		canvas.drawCircle(centerX, centerY, radius, paint);
+		canvas.drawText(energyText, centerX - energyTextWidth / 2, centerY + radius * 0.7f, textsPaint);
+		canvas.drawText(percentText, centerX - percentTextWidth / 2, centerY + radius * 0.7f + percentSize, percentTextPaint);
 	}
 
 	private void initPaint() {
