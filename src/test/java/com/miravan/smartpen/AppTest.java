@@ -48,9 +48,9 @@ public abstract class AppTest {
 		Host.preparePhone();
 		if (server == null) {
 			release = Files.createTempDirectory("release").toFile();
-			writeRelease("1", "1.0.0", "");
 			server = Host.startServer(release);
 		}
+		writeRelease("1", "1.0.0", "");
 	}
 
 	/** The release the server stand-in serves: app versionCode, firmware version, known pens. */
