@@ -60,9 +60,10 @@ public class UpdateTest extends AppTest {
 		Files.writeString(new File(release, "SmartPen.apk").toPath(), "not a package");
 		MainActivity main = mainScreen();
 		assertFalse(latestDialog() != null && latestDialog().isShowing());
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		idleFor(500);
 		AlertDialog offer = waitForDialog("唯赐宝更新");
-		assertTrue(String.valueOf(shadowOf(offer).getMessage()).contains("新版本"));
+		assertEquals("唯赐宝有更新,新版本当前网络为非WIFI,更多精彩等你体验!", String.valueOf(shadowOf(offer).getMessage()));
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		Intent download = startedService(AppUpdateService.class);
