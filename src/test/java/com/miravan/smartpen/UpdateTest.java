@@ -104,7 +104,6 @@ public class UpdateTest extends AppTest {
 		connect(main, pen);
 		for (int i = 0; i < 100 && !(latestDialog() instanceof AlertDialog && latestDialog().isShowing()); i++) {
 			idleFor(100);
-			waitUntil("a moment", () -> true);
 		}
 		AlertDialog offer = waitForDialog("智能笔固件升级");
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
