@@ -50,6 +50,7 @@ public abstract class AppTest {
 			release = Files.createTempDirectory("release").toFile();
 			server = Host.startServer(release);
 		}
+		com.miravan.smartpen.utility.Constant.Ip = server.url();
 		writeRelease("1", "1.0.0", "");
 	}
 

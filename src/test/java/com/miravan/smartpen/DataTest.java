@@ -19,6 +19,7 @@ import com.miravan.smartpen.network.UpLoadingService;
 import com.miravan.smartpen.utility.CacheHelper;
 import com.miravan.smartpen.utility.Constant;
 import com.miravan.smartpen.utility.DateUtils;
+import com.miravan.smartpen.utility.SqlHandle;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -121,12 +122,20 @@ public class DataTest extends AppTest {
 	@Test
 	public void earlierDaysAreSummedOnceAndTheTrendShowsThemOffline() throws Exception {
 		sendRecords(1, CORRECT, ANGLE, LIGHT, LIGHT, CORRECT);
+		// a sync of a single record two days ago: it lasts no time
+		DateUtils dates = new DateUtils();
+		pen.sendRecord(dates.StringToCalendar(dates.getAssignDate(dates.getTodayDate(), 2) + " 09:00:00", true), true, false, 1, 1, 1, 300, 513, 42);
+		idle();
 		MainActivity reopened = mainScreen();
 		mainScreen();
-		Cursor stats = sql(reopened).search("select TotalTime, AngleErrorTime, LigthErrorTime, UploadStatus from SP_STATISTICS");
-		assertEquals(1, stats.getCount());
+		mainScreen();
+		assertEquals(Arrays.asList("0", "20"), column(reopened, "select TotalTime from SP_STATISTICS order by TotalTime"));
+		SqlHandle handle = sql(reopened);
+		Cursor stats = handle.search("select TotalTime, AngleErrorTime, LigthErrorTime, UploadStatus from SP_STATISTICS where TotalTime > 0");
 		stats.moveToFirst();
-		assertEquals(Arrays.asList(15, 5, 10, 0), Arrays.asList(stats.getInt(0), stats.getInt(1), stats.getInt(2), stats.getInt(3)));
+		assertEquals(Arrays.asList(20, 5, 10, 0), Arrays.asList(stats.getInt(0), stats.getInt(1), stats.getInt(2), stats.getInt(3)));
+		// a failed query gives no cursor, not the one before it
+		assertEquals(null, handle.search("select * from SP_USER"));
 		assertEquals(Arrays.asList("1"), column(reopened, "select distinct isAnalyze from SP_DATA"));
 
 		shadowOf((ConnectivityManager) reopened.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -135,9 +144,10 @@ public class DataTest extends AppTest {
 		waitForToast("您尚未网络，只能查看本地数据");
 		List<LineDataSet> lines = ((LineChart) reopened.findViewById(R.id.linechart)).getData().getDataSets();
 		assertEquals("角度错误", lines.get(2).getLabel());
-		assertEquals(33.33f, lines.get(2).getEntries().get(0).getVal(), 0.01f);
+		assertEquals(1, lines.get(2).getEntries().size());
+		assertEquals(25f, lines.get(2).getEntries().get(0).getVal(), 0.01f);
 		assertEquals("光线错误", lines.get(4).getLabel());
-		assertEquals(66.67f, lines.get(4).getEntries().get(0).getVal(), 0.01f);
+		assertEquals(50f, lines.get(4).getEntries().get(0).getVal(), 0.01f);
 	}
 
 	@Test
@@ -168,14 +178,21 @@ public class DataTest extends AppTest {
 			upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		}
 		int before = server.data().size();
+		// while the server can't be reached nothing is marked as uploaded
+		Constant.Ip = server.url() + "/unreachable";
+		Robolectric.buildService(UpLoadingService.class, upload).create().startCommand(0, 1);
+		waitUntil("the failed uploads", () -> ShadowLog.getLogsForTag("UpLoadingService").stream()
+				.filter(l -> l.msg.contains("UpLoadingFail")).count() == 3);
+		assertEquals(Arrays.asList("0"), column(reopened, "select distinct isUpLoad from SP_DATA"));
+		Constant.Ip = server.url();
 		Robolectric.buildService(UpLoadingService.class, upload).create().startCommand(0, 1);
 		waitUntil("the upload", () -> server.data().size() == before + 12
-				&& column(reopened, "select UploadStatus from SP_STATISTICS").equals(Arrays.asList("1")));
+				&& column(reopened, "select UploadStatus from SP_STATISTICS").equals(Arrays.asList("1"))
+				&& column(reopened, "select distinct isUpLoad from SP_DATA").equals(Arrays.asList("1")));
 		List<Integer> batches = server.dataBatches();
 		assertEquals(Arrays.asList(10, 2), batches.subList(batches.size() - 2, batches.size()));
-		assertEquals(Arrays.asList("1"), column(reopened, "select distinct isUpLoad from SP_DATA"));
 		assertTrue(server.statistics().stream().anyMatch(s -> s.get("penid").getAsString().equals("C0FFEE000001")
-				&& s.get("totaltime").getAsInt() == 50));
+				&& s.get("totaltime").getAsInt() == 55));
 	}
 
 	@Test
@@ -187,13 +204,18 @@ public class DataTest extends AppTest {
 		waitUntil("the statistics logged", () -> ShadowLog.getLogsForTag("DownLoadService").stream()
 				.anyMatch(l -> l.msg.contains("time:2026-11-30") && l.msg.contains("total:80")));
 
-		Files.writeString(new File(release, "SP01.zip").toPath(), "firmware image");
 		File dest = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dl/SP01.zip");
+		// a file the server does not have is no completed download
+		Robolectric.buildService(DownLoadFileService.class, new Intent().putExtra(DownLoadFileService.EXTRA_URL, server.url() + "/AppDownload/none.zip")
+				.putExtra(DownLoadFileService.EXTRA_DEST, dest.getPath())).create().startCommand(0, 1);
+		Files.writeString(new File(release, "SP01.zip").toPath(), "firmware image");
 		Intent download = new Intent().putExtra(DownLoadFileService.EXTRA_URL, server.url() + "/AppDownload/SP01.zip")
 				.putExtra(DownLoadFileService.EXTRA_DEST, dest.getPath());
 		Robolectric.buildService(DownLoadFileService.class, download).create().startCommand(0, 1);
 		waitUntil("the download complete broadcast", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> DownLoadFileService.ACTION_DOWNLOAD_COMPLETE.equals(i.getAction())));
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> DownLoadFileService.ACTION_DOWNLOAD_COMPLETE.equals(i.getAction())).count());
 		assertEquals("firmware image", Files.readString(dest.toPath()));
 	}
 }

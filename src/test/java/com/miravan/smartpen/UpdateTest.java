@@ -93,7 +93,7 @@ public class UpdateTest extends AppTest {
 
 	@Test
 	public void newerFirmwareForAKnownPenIsOfferedAndHandedToTheDfuService() throws Exception {
-		writeRelease("1", "1.0.1", "C0FFEE000001");
+		writeRelease("1", "1.0.0.1", "C0FFEE000001");
 		MainActivity main = mainScreen();
 		PenStandIn pen = Host.penInRange("Smart Pen", "1.0.0");
 		connect(main, pen);
@@ -134,7 +134,7 @@ public class UpdateTest extends AppTest {
 		SettingsFragment settings = fragment(main, SettingsFragment.class);
 		settings.onPreferenceTreeClick(settings.mPrefScreen, settings.mDfuPrfe);
 		waitForToast("智能笔升级失败，未能找到该笔的信息");
-		writeRelease("1", "1.0.0", "C0FFEE000001");
+		writeRelease("1", "1.0", "C0FFEE000001");
 		settings.onPreferenceTreeClick(settings.mPrefScreen, settings.mDfuPrfe);
 		waitForToast("当前已是最新版本");
 	}

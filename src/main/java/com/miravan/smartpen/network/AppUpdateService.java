@@ -55,14 +55,14 @@ public class AppUpdateService extends IntentService {
 
     public void install(String filepath) {
 
-        PackageInfo archive = getPackageManager().getPackageArchiveInfo(dest, PackageManager.GET_SIGNATURES);
+        PackageInfo archive = getPackageManager().getPackageArchiveInfo(filepath, PackageManager.GET_SIGNATURES);
         if (archive == null || !getPackageName().equals(archive.packageName) || !hasOwnSignatures(archive)) {
-            Log.e(TAG, "Downloaded package does not match this application: " + dest);
+            Log.e(TAG, "Downloaded package does not match this application: " + filepath);
             return;
         }
 
         Intent intent1 = new Intent(Intent.ACTION_VIEW);
-        intent1.setDataAndType(Uri.fromFile(new File(dest)), "application/vnd.android.package-archive");
+        intent1.setDataAndType(Uri.fromFile(new File(filepath)), "application/vnd.android.package-archive");
 
         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent1);
@@ -82,6 +82,7 @@ public class AppUpdateService extends IntentService {
     private class Downloader extends AsyncTask<String, Integer, Integer> {
 
             private int notifyId = 1;
+            private String target = dest;
             private NotificationManager mNotifyManager;
             private Notification.Builder mBuilder;
 
@@ -144,17 +145,20 @@ public class AppUpdateService extends IntentService {
                         while ((count = input.read(data)) != -1) {
                             total += count;
                             // publishing the progress....
-                            publishProgress((int) (total * 100 / lenghtOfFile));
+                            if (lenghtOfFile > 0) {
+                                publishProgress((int) (total * 100 / lenghtOfFile));
+                            }
                             output.write(data, 0, count);
                         }
 
                         output.flush();
                         output.close();
                         input.close();
+                        return 1;
                     }
 
                 } catch (Exception e) {
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", e.toString());
                 }
 
 
@@ -171,8 +175,9 @@ public class AppUpdateService extends IntentService {
 
                 mNotifyManager.cancel(notifyId);
 
-
-                install(dest);
+                if (integer != null) {
+                    install(target);
+                }
             }
         }
 }

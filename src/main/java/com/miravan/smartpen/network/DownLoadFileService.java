@@ -104,17 +104,20 @@ public class DownLoadFileService extends IntentService {
                     while ((count = input.read(data)) != -1) {
                         total += count;
                         // publishing the progress....
-                        publishProgress((int) (total * 100 / lenghtOfFile));
+                        if (lenghtOfFile > 0) {
+                            publishProgress((int) (total * 100 / lenghtOfFile));
+                        }
                         output.write(data, 0, count);
                     }
 
                     output.flush();
                     output.close();
                     input.close();
+                    return 1;
                 }
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
             }
 
 
@@ -130,6 +133,9 @@ public class DownLoadFileService extends IntentService {
             mBuilder.setContentText("下载完成");
 
             mNotifyManager.cancel(notifyId);
+            if (integer == null) {
+                return;
+            }
 
             Intent intent = new Intent();
             intent.setAction(ACTION_DOWNLOAD_COMPLETE);

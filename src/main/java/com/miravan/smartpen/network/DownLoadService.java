@@ -58,7 +58,7 @@ public class DownLoadService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		thread.stop();
+		thread.interrupt();
 
 		Log.i(TAG, "DownLoadService*onDestroy()");
 	}

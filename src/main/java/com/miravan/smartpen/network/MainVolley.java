@@ -20,6 +20,9 @@ public class MainVolley extends Volley {
     private static RequestQueue mRequestQueue;
     private static ImageLoader mImageLoader;
     public static void init(Context context) {
+        if (mRequestQueue != null) {
+            return;
+        }
         mRequestQueue = Volley.newRequestQueue(context);
 
         int memClass = ((ActivityManager) context

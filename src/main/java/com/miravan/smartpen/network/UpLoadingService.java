@@ -199,6 +199,7 @@ public class UpLoadingService extends Service
                 String url=Constant.Ip+"/SmartPen/data.json";
 
                 List<Data> list=new ArrayList<Data>();
+                List<String> ids=new ArrayList<String>();
                 Cursor cursor=mSqlHandle.selectDataFromsql(Constant.penId);
                 int number=0;
                 if(cursor.moveToFirst()) {
@@ -237,9 +238,7 @@ public class UpLoadingService extends Service
 
                         list.add(data);
 
-                        //*******更新数据库 数据上传1***********************************************/
-                        mSqlHandle.updateUpLoadState(cursor.getString(ID)+"", "1");
-                        //******************************************************************************************
+                        ids.add(cursor.getString(ID));
 
                         if (++number == 10)
                         {
@@ -249,12 +248,13 @@ public class UpLoadingService extends Service
                             Gson gson=new Gson();
                             datas=gson.toJson(list).toString();
                             Log.i(TAG, "***************" + datas);
-                            JsonObjectRequest addData=new JsonObjectRequest(Request.Method.POST, url, datas, listener_data, errorListener);
+                            JsonObjectRequest addData=new JsonObjectRequest(Request.Method.POST, url, datas, uploaded(new ArrayList<String>(ids)), errorListener);
                             requestQueue.add(addData);
                             datas="";
                             number = 0;
                             // rows already sent must not be sent again
                             list.clear();
+                            ids.clear();
                         }
                     } while (cursor.moveToNext());
                 }
@@ -263,9 +263,10 @@ public class UpLoadingService extends Service
                     Gson gson=new Gson();
                     datas=gson.toJson(list).toString();
                     Log.i(TAG, "***************"+datas);
-                    JsonObjectRequest addData=new JsonObjectRequest(Request.Method.POST, url, datas, listener_data, errorListener);
+                    JsonObjectRequest addData=new JsonObjectRequest(Request.Method.POST, url, datas, uploaded(ids), errorListener);
                     requestQueue.add(addData);
                 }
+                cursor.close();
 
             }
         });
@@ -309,8 +310,10 @@ public class UpLoadingService extends Service
                 }else
                 {
                     //nothing
+                    cursor.close();
                     return;
                 }
+                cursor.close();
 
                 Log.i(TAG,"UpLoadingService*thread");
                 RequestQueue requestQueue = MainVolley.getRequestQueue();
@@ -325,5 +328,20 @@ public class UpLoadingService extends Service
         thread_trend.start();
     }
     Thread thread_trend;
+
+    //*******服务器收到后才更新数据库 数据上传1，失败的数据下次再传***********************/
+    private Response.Listener<JSONObject> uploaded(final List<String> ids) {
+        return new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                listener_data.onResponse(response);
+                if (!JSON.parseObject(response.toString(), MessageVo.class).getCode().equals("0")) {
+                    for (String id : ids) {
+                        mSqlHandle.updateUpLoadState(id, "1");
+                    }
+                }
+            }
+        };
+    }
     /*******************************************************************************/
 }

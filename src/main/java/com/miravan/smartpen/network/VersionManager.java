@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import java.util.Arrays;
+
 public class VersionManager {
     public static final String TAG = VersionManager.class.getSimpleName();
 
@@ -41,6 +43,10 @@ public class VersionManager {
         boolean updateAvailable = false;
         int[] currInts = convert2IntArray(currentVersion, "\\.");  // need escape the pattern
         int[] rmtInts = convert2IntArray(remoteVersion, "\\.");
+        // 段数不同时，缺少的段按 0 比较
+        int length = Math.max(currInts.length, rmtInts.length);
+        currInts = Arrays.copyOf(currInts, length);
+        rmtInts = Arrays.copyOf(rmtInts, length);
 
         for(int i=0; i<currInts.length; ++i){
             if(currInts[i] < rmtInts[i]){
@@ -59,7 +65,7 @@ public class VersionManager {
         int[] levelInts = new int[levels.length];
         try{
             for(int i=0; i < levels.length; i++){
-                levelInts[i] = Integer.parseInt(levels[i]);
+                levelInts[i] = Integer.parseInt(levels[i].replaceAll("\\D.*", ""));
             }
         }catch(NumberFormatException e){
             e.printStackTrace();

@@ -26,7 +26,7 @@ public class Constant {
 	public static int loginMode = 0;
 	public static int sexOptionState = 2;
 	// 服务器地址，可由系统属性 smartpen.server 改为其他地址
-	public static String Ip = System.getProperty("smartpen.server", "http://pen-vendor.example");
+	public static String Ip = System.getProperty("smartpen.server", "https://pen-vendor.example");
 	public static final String URLDFU = Constant.Ip + "/AppDownload/SP01.zip";
 	public static final String VERURLDFU = Constant.Ip + "/SmartPen/dfuVersion.json";
 	public static final String DESTDFU = Environment.getExternalStorageDirectory() + "/SmartPen//SPO1.zip";

@@ -52,7 +52,7 @@ public class DataArrayUtils {
 			cursor = sqlHandle.fuzzySearchFromSql("SP_DATA",
 					"time", new String[] { date });
 			if (cursor.moveToFirst()) {
-				while (cursor.moveToNext()) {
+				do {
 					int Lstate = Integer.parseInt(cursor.getString(7));
 					int Gstate = Integer.parseInt(cursor.getString(8));
 					int Pstate = Integer.parseInt(cursor.getString(9));
@@ -67,7 +67,7 @@ public class DataArrayUtils {
 					if (Pstate == 1) {
 						distance++;
 					}
-				}
+				} while (cursor.moveToNext());
 				cursor.close();
 			}
 		} catch (SQLiteException e) {
@@ -92,12 +92,18 @@ public class DataArrayUtils {
 		int distance = 0, angle = 0, light = 0, hold = 0;
 		CurrentCursor = sqlHandle.fuzzySearchFromSql("SP_DATA",
 				"time", new String[] { NowDate });
-		CurrentCursor.moveToLast();
+		if (!CurrentCursor.moveToLast()) {
+			CurrentCursor.close();
+			return new int[] { distance, angle, light, hold };
+		}
 		Start_ID = CurrentCursor.getString(ID);
 		CurrentCursor.close();
 		CurrentCursor = sqlHandle.fuzzySearchFromSql("SP_DATA",
 				"time", new String[] { str });
-		CurrentCursor.moveToFirst();
+		if (!CurrentCursor.moveToFirst()) {
+			CurrentCursor.close();
+			return new int[] { distance, angle, light, hold };
+		}
 		End_ID = CurrentCursor.getString(ID);
 		CurrentCursor.close();
 		cursor = sqlHandle.SerchDataById(Start_ID, End_ID);
@@ -117,6 +123,7 @@ public class DataArrayUtils {
 				distance++;
 			}
 		}
+		cursor.close();
 		int[] data = { distance, angle, light, hold };
 		return data;
 	}
@@ -146,7 +153,7 @@ public class DataArrayUtils {
 					newCursor = sqlHandle.fuzzySearchFromSql("SP_DATA",
 							"time", new String[] { detaildate });
 					if (newCursor.moveToFirst()) {
-						while (newCursor.moveToNext()) {
+						do {
 							switch (choice) {
 							case LIGHT:
 								Lstate = Integer.parseInt(newCursor.getString(7));
@@ -185,7 +192,7 @@ public class DataArrayUtils {
 								break;
 							}
 
-						}
+						} while (newCursor.moveToNext());
 						if (Count != 0) {
 							map.put("time", hour + 1);
 							map.put("data", Count);
@@ -214,12 +221,12 @@ public class DataArrayUtils {
 							default:
 								break;
 							}
-							hour++;
-							Count = 0;
-							newCursor.close();
 							list.add(map);
 						}
 					}
+					hour++;
+					Count = 0;
+					newCursor.close();
 				}
 
 			}
@@ -259,7 +266,7 @@ public class DataArrayUtils {
 					Calendar cal = mDateUtils.StringToCalendar(time, false);
 					int timeMonth = cal.get(Calendar.MONTH);
 					int timeDay = cal.get(Calendar.DATE);
-					while (cursor.moveToNext()) {
+					do {
 						switch (choice) {
 						case LIGHT:
 							Lstate = Integer.parseInt(cursor.getString(7));
@@ -295,7 +302,7 @@ public class DataArrayUtils {
 						default:
 							break;
 						}
-					}
+					} while (cursor.moveToNext());
 					map.put("time", k + 1);
 					map.put("Count", Count);
 					list.add(map);
@@ -307,13 +314,13 @@ public class DataArrayUtils {
 					}
 					Count = 0;
 				}
+				cursor.close();
 			} catch (SQLiteException e) {
 			}
 		}
 		for (int u = 0; u < 24; u++) {
 			Constant.PanXLable.add("");
 		}
-		cursor.close();
 		return list;
 	}
 
@@ -324,11 +331,11 @@ public class DataArrayUtils {
 				cursor = sqlHandle.fuzzySearchFromSql("SP_DATA",
 						"time", new String[] { formatter });
 				if (cursor.moveToFirst()) {
-					while (cursor.moveToNext()) {
+					do {
 						if (cursor.getString(5).equals("0")) {
 							retraCount++;
 						}
-					}
+					} while (cursor.moveToNext());
 					cursor.close();
 				}
 			} catch (SQLiteException e) {
@@ -421,6 +428,7 @@ public class DataArrayUtils {
 									int2bool(Lstate));
 						}
 					}
+					cursor_use.close();
 				} else {
 					begintime = 0;
 					overtime = (long) totalTime + 60;
@@ -489,6 +497,7 @@ public class DataArrayUtils {
 							i++;
 						}
 					}
+					cursor_use.close();
 				}
 				mPieData.setAngleerrortime(angletime);
 				mPieData.setLightingerrortime(lighttime);
@@ -504,6 +513,7 @@ public class DataArrayUtils {
 				Log.i("SQL", "right" + righttime);
 				Log.i("SQL", "total" + totalTime);
 			}
+			cursor.close();
 		}
 
 		catch (SQLiteException e) {
@@ -597,7 +607,7 @@ public class DataArrayUtils {
 				if (cursor_use.moveToFirst()) {
 					begintime = Integer.parseInt(cursor_use.getString(TOTALTIME));
 					int i = 0;
-					while (cursor_use.moveToNext()) {
+					do {
 						timebegin = Integer
 								.parseInt(cursor_use.getString(TOTALTIME));
 						if (timebegin > 0 && timebegin < begintime) {
@@ -666,7 +676,7 @@ public class DataArrayUtils {
 						}
 						errorType = priorityRank(isDataRight, int2bool(Pstate), hold, angle, int2bool(Lstate));
 						++i;
-					}
+					} while (cursor_use.moveToNext());
 					totaltime = angletime + lighttime + holdingtime + posturetime + righttime;
 					mPieData.setAngleerrortime(angletime);
 					mPieData.setLightingerrortime(lighttime);
@@ -685,7 +695,9 @@ public class DataArrayUtils {
 							Constant.penId, syncTime);
 
 				}
+				cursor_use.close();
 			}
+			cursor.close();
 
 		}
 
@@ -708,6 +720,9 @@ public class DataArrayUtils {
 		Cursor cursor = sqlHandle.SearchTrendByTime(beginTime, OverTime, penid);
 		if (cursor.getCount() != 0) {
 			while (cursor.moveToNext()) {
+				if (cursor.getInt(4) == 0) {
+					continue;
+				}
 				DownLoadInfo data = new DownLoadInfo();
 				righttime = cursor.getInt(4) - cursor.getInt(5) - cursor.getInt(6)
 						- cursor.getInt(7) - cursor.getInt(8);
@@ -735,7 +750,7 @@ public class DataArrayUtils {
 				list.add(data);
 			}
 		}
-
+		cursor.close();
 		return list;
 	}
 }

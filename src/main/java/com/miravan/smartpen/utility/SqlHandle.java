@@ -65,8 +65,6 @@ public class SqlHandle {
 
 	public void setDataToSql(String UserName,String PenId,String time,String TotalTime,boolean TouchState,boolean MotorState,int LSensorState,int GSensorState,boolean PSensorState,String LSensorData,String GSensorData,String PSensorData,String addTime,String isUpLoad,String isAnalyze){
 		count++;
-		// 通过ContentResolver对象发送出数据已经改变的消息
-        mContext.getContentResolver().notifyChange(DataChangeProvider.CONTENT_URI, null);
 		try{
 			db
 				.execSQL(
@@ -75,6 +73,8 @@ public class SqlHandle {
 							new Object[] {
 													 UserName,PenId,time,TotalTime, TouchState, MotorState,LSensorState,GSensorState,PSensorState,LSensorData, GSensorData,PSensorData,addTime,isUpLoad,isAnalyze
 									 });
+			// 通过ContentResolver对象发送出数据已经改变的消息
+			mContext.getContentResolver().notifyChange(DataChangeProvider.CONTENT_URI, null);
 			System.out.println("*******"+ count +"******");
 		}
 		
@@ -184,6 +184,7 @@ public class SqlHandle {
 	}
 		
 		public Cursor searchDataFromSql(String table ,String[] columns, String selection , String[] selectionArgs){
+			cursor = null;
 			try{              
 
 			      cursor =
@@ -197,6 +198,7 @@ public class SqlHandle {
         }
  
 		public Cursor search(String sql){
+			cursor = null;
 			try{
 			    cursor =
 					db.rawQuery(sql , null);
@@ -332,6 +334,7 @@ public class SqlHandle {
 
 		
 		public Cursor SerchDataById(String id1,String id2){
+			cursor = null;
 			try{
 				String sql_id = "SELECT  * FROM SP_DATA where id  between ? and ?" ;
 				cursor =
@@ -344,6 +347,7 @@ public class SqlHandle {
 		}
 		
 		public Cursor SearchDataByTime(String beginTime,String OverTime,String penid){
+			cursor = null;
 			try{
 				String sql_id = "SELECT * FROM SP_DATA WHERE totaltime BETWEEN ? AND ? AND penid = ?" ;
 				cursor =
@@ -356,6 +360,7 @@ public class SqlHandle {
 		}
 		
 		public Cursor SearchDataBySyncTime(String syncTime,String penid){
+			cursor = null;
 			try{
 				String sql_id = "SELECT * FROM SP_DATA WHERE AddTime = ? AND penid = ?" ;
 				cursor =
@@ -368,6 +373,7 @@ public class SqlHandle {
 		}
 		
 		public Cursor SearchDataByPenid(String nowTime,String penid){
+			cursor = null;
 			try{
 				String sql_id = "SELECT * FROM SP_DATA WHERE AddTime < ? AND penid = ? AND isAnalyze = '0'" ;
 				cursor =
@@ -380,6 +386,7 @@ public class SqlHandle {
 		}
 		
 		public Cursor SearchPenDefault(String username){
+			cursor = null;
 			try{
 				String sql = "SELECT * FROM SP_BT WHERE Username = ? AND PenDefault = '1'" ;
 			    cursor =db.rawQuery(sql , new String[]{ String.valueOf(username) });
@@ -392,6 +399,7 @@ public class SqlHandle {
 
 		
 		public Cursor SearchTrendByTime(String beginTime,String OverTime,String penid){
+			cursor = null;
 			try{
 				String sql_id = "SELECT * FROM SP_STATISTICS WHERE SyncData BETWEEN ? AND ? AND penid = ?" ;
 				cursor =
@@ -404,6 +412,7 @@ public class SqlHandle {
 		}
 		
 		public Cursor SearchTrendByTime(String nowTime){
+			cursor = null;
 			try{
 				String sql_id = "SELECT * FROM SP_STATISTICS WHERE SyncData < ?  AND UploadStatus = ?" ;
 				cursor =
@@ -416,6 +425,9 @@ public class SqlHandle {
 		}
 		
 		public void close(){
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
+			db.close();
 		}
     }
