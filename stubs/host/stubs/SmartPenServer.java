@@ -93,7 +93,7 @@ public class SmartPenServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getPath();
+		String path = ex.getRequestURI().getRawPath();
 		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		Object reply;
 		try {
@@ -127,12 +127,12 @@ public class SmartPenServer {
 		Matcher m;
 		if (method.equals("GET")) {
 			if ((m = match("/SmartPen/login/([^/]+)/([^/]+)\\.json", path)) != null) {
-				JsonObject user = users.get(m.group(1));
-				return user != null && user.get("pwd").getAsString().equals(m.group(2)) ? message("1", "登录成功")
+				JsonObject user = users.get(decoded(m, 1));
+				return user != null && user.get("pwd").getAsString().equals(decoded(m, 2)) ? message("1", "登录成功")
 						: message("0", "用户名或密码不正确");
 			}
 			if ((m = match("/SmartPen/user/getSecurityQuestion/([^/]+)\\.json", path)) != null) {
-				JsonObject user = users.get(m.group(1));
+				JsonObject user = users.get(decoded(m, 1));
 				return user != null && user.has("question") ? message("1", user.get("question").getAsString())
 						: message("0", "该用户未设置安全问题");
 			}
@@ -148,13 +148,13 @@ public class SmartPenServer {
 			if ((m = match("/SmartPen/MacAddress/([^/]+)\\.json", path)) != null) {
 				Set<String> known = new HashSet<>(List.of(releaseInfo().getProperty("pens", "").split(",")));
 				Map<String, String> mac = new HashMap<>();
-				mac.put("code", known.contains(m.group(1)) ? "1" : "0");
+				mac.put("code", known.contains(decoded(m, 1)) ? "1" : "0");
 				return mac;
 			}
 			if ((m = match("/SmartPen/statistics/([^/]+)\\.json", path)) != null) {
 				JsonArray list = new JsonArray();
 				for (JsonObject s : statistics) {
-					if (s.get("penid").getAsString().equals(m.group(1))) {
+					if (s.get("penid").getAsString().equals(decoded(m, 1))) {
 						list.add(s);
 					}
 				}
@@ -225,6 +225,11 @@ public class SmartPenServer {
 		default:
 			return null;
 		}
+	}
+
+	/** A path segment as sent, percent-escapes decoded (so an escaped slash stays inside its segment). */
+	private static String decoded(Matcher m, int group) {
+		return java.net.URLDecoder.decode(m.group(group).replace("+", "%2B"), StandardCharsets.UTF_8);
 	}
 
 	private static Matcher match(String regex, String path) {

@@ -38,7 +38,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void loginOpensTheMainScreenOnlyWithTheRightPassword() throws Exception {
-		account("login1", "secret1");
+		account("login1", "se/cret 1?#%");
 		LoginActivity empty = loginAs("login1", "");
 		assertEquals("密码或账号不能为空", waitForToast("密码或账号不能为空"));
 		assertNull(shadowOf(empty).getNextStartedActivity());
@@ -47,9 +47,11 @@ public class AccountTest extends AppTest {
 		waitForToast("用户名或密码不正确");
 		assertNull(shadowOf(wrong).getNextStartedActivity());
 
-		loggedIn("login1", "secret1");
+		loggedIn("login1", "se/cret 1?#%");
 		assertEquals("1", Constant.preferences.getString("loginState", "0"));
 		assertEquals("login1", Constant.preferences.getString("login_name", ""));
+		// the password is kept only when the user asks for it
+		assertFalse(Constant.preferences.contains("login_key"));
 	}
 
 	@Test

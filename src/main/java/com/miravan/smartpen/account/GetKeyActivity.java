@@ -83,6 +83,7 @@ public class GetKeyActivity extends Activity {
             @Override
             public void onErrorResponse (VolleyError error) {
                 System.out.println (error.getMessage () + "category");
+                Toast.makeText(GetKeyActivity.this, "请检查网络是否通畅", Toast.LENGTH_SHORT).show();
             }
 
         };
@@ -125,7 +126,7 @@ public class GetKeyActivity extends Activity {
                 String infoStr = msg.getInfo();
 
                 if (codeStr.equals("1")) {
-                    Toast.makeText(GetKeyActivity.this, "验证通过", 3000).show();
+                    Toast.makeText(GetKeyActivity.this, "验证通过", Toast.LENGTH_LONG).show();
                     State = Page3;
                     switchFragment(mAmendfragment);
                     tv_title_main.setText("重置密码");
@@ -135,7 +136,7 @@ public class GetKeyActivity extends Activity {
                     bt_last.setBackgroundResource(R.drawable.register_left_shape_info);
                     bt_next.setBackgroundResource(R.drawable.register_right_shape_info);
                 } else {
-                    Toast.makeText(GetKeyActivity.this, "验证失败", 3000).show();
+                    Toast.makeText(GetKeyActivity.this, "验证失败", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -362,7 +363,7 @@ public class GetKeyActivity extends Activity {
         try{
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.fragment_container_getkey,fragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -241,17 +241,18 @@ public class LoginActivity extends Activity {
 
 						// 此处对字符串进行编码
 
-						String loginname = "";
+						String loginname = "", loginkey = "";
 						try {
 							loginname = URLEncoder.encode(new String(sb
 									.toString().getBytes("UTF-8")), "UTF-8");
+							loginkey = URLEncoder.encode(key, "UTF-8").replace("+", "%20");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
 
 						String url = Constant.Ip + "/SmartPen/login/"
 								+loginname+ "/" 
-								+ key + ".json";
+								+ loginkey + ".json";
 				
 						JsonObjectRequest checkUser = new JsonObjectRequest(
 								Request.Method.GET, url, listener_login,
@@ -323,7 +324,12 @@ public class LoginActivity extends Activity {
 				msg.getInfo();
 				if (codeStr.equals("1")) {
 					Constant.editor.putString("login_name", name);
-					Constant.editor.putString("login_key", key);
+					// 只有勾选记住密码时才保存密码
+					if (isCachePassword) {
+						Constant.editor.putString("login_key", key);
+					} else {
+						Constant.editor.remove("login_key");
+					}
 				    Constant.editor.putBoolean(remember, isCachePassword);  
 					Constant.editor.putString("loginState", "1");
 					Constant.editor.commit();

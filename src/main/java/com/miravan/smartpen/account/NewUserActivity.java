@@ -82,7 +82,7 @@ public class NewUserActivity extends Activity{
 				String codeStr = msg.getCode();
 				String infoStr = msg.getInfo();
 				if(codeStr.equals("1")){
-					Toast.makeText(NewUserActivity.this, infoStr, 3000).show();
+					Toast.makeText(NewUserActivity.this, infoStr, Toast.LENGTH_LONG).show();
 					State = Page2;
 					switchFragment(mSafe);
 					tv_title_main.setText("安全问题设置");
@@ -92,7 +92,7 @@ public class NewUserActivity extends Activity{
 					bt_last.setVisibility(View.GONE);
 					bt_next.setBackgroundResource(R.drawable.register_right_safe);
 				}else{
-					Toast.makeText(NewUserActivity.this, infoStr, 3000).show();
+					Toast.makeText(NewUserActivity.this, infoStr, Toast.LENGTH_LONG).show();
 
 				}
 			}
@@ -109,10 +109,10 @@ public class NewUserActivity extends Activity{
 				String codeStr = msg.getCode();
 				String infoStr = msg.getInfo();
 				if(codeStr.equals("1")){
-					Toast.makeText(NewUserActivity.this, infoStr, 3000).show();
+					Toast.makeText(NewUserActivity.this, infoStr, Toast.LENGTH_LONG).show();
 					finish();
 				}else{
-					Toast.makeText(NewUserActivity.this, infoStr, 3000).show();
+					Toast.makeText(NewUserActivity.this, infoStr, Toast.LENGTH_LONG).show();
 
 				}
 			}
@@ -122,6 +122,7 @@ public class NewUserActivity extends Activity{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				System.out.println(error.getMessage() + "category");
+				Toast.makeText(NewUserActivity.this, "请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -262,7 +263,7 @@ public class NewUserActivity extends Activity{
 
 			fragmentTransaction = fragmentManager.beginTransaction();  
 			fragmentTransaction.replace(R.id.fragment_container, fragment);  
-			fragmentTransaction.commit();  
+			fragmentTransaction.commitAllowingStateLoss();  
 		} catch (Exception e) {  
 			e.printStackTrace();  
 		}  

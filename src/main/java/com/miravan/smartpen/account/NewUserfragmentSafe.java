@@ -57,6 +57,7 @@ public class NewUserfragmentSafe extends Fragment  {
 	private void initdata()
 	{
 
+		list.clear();
 		list.add("你家宠物的名字？");
 		list.add("你的出生年月？");
 		list.add("你的出生地？");

@@ -42,7 +42,15 @@ public class PenListAdapter extends BaseAdapter {
 	}
 	public void delete(Cursor c)
 	{
-		pens.remove(c);
+		// 按游标当前行的蓝牙地址删除对应的笔
+		for (int i = 0; i < pens.size(); i++)
+		{
+			if (pens.get(i).getAddress().equals(c.getString(1)))
+			{
+				pens.remove(i);
+				break;
+			}
+		}
 		notifyDataSetChanged();
 	}
 	@Override

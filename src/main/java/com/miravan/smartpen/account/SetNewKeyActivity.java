@@ -109,9 +109,8 @@ public class SetNewKeyActivity extends ActionBarActivity{
         errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network and server errors are only printed; the user sees no message and the
-                // screen stays open.
                 System.out.println(error.getMessage()+"category");
+                Toast.makeText(SetNewKeyActivity.this, "请检查网络是否通畅", Toast.LENGTH_SHORT).show();
             }
         };
 
