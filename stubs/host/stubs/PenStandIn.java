@@ -2,7 +2,8 @@
  * Stand-in for the smart pen, a BLE device these machines lack. It plays the pen through
  * Robolectric's Bluetooth shadows and the protocol of shared/gaps.md: while in range it advertises
  * to every LE scan; it accepts a GATT connection and offers the SmartPenGattAttributes services the
- * app uses; it answers reads of its serial number and firmware revision, applies command and name
+ * app uses; it answers reads of its serial number and firmware revision (a pen made with no firmware
+ * version has no such characteristic), applies command and name
  * writes and confirms each, sends its 16-byte settings packet when notifications are enabled and
  * after each command, and sends data records when told to. It keeps its own settings and name.
  * Tests and the start register ShadowPenGatt so that the pen sees the app's GATT calls.
@@ -121,7 +122,9 @@ public class PenStandIn {
 		access.addCharacteristic(characteristic(SmartPenGattAttributes.CHARACTERISTIC_DEVICE_NAME, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE));
 		BluetoothGattService info = new BluetoothGattService(SmartPenGattAttributes.SERVICE_DEVICE_INFORMATION, BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		info.addCharacteristic(characteristic(SmartPenGattAttributes.CHARACTERISTIC_SERIAL_NUMBER, BluetoothGattCharacteristic.PROPERTY_READ));
-		info.addCharacteristic(characteristic(SmartPenGattAttributes.CHARACTERISTIC_FIRMWARE_REVISION, BluetoothGattCharacteristic.PROPERTY_READ));
+		if (firmware != null) {
+			info.addCharacteristic(characteristic(SmartPenGattAttributes.CHARACTERISTIC_FIRMWARE_REVISION, BluetoothGattCharacteristic.PROPERTY_READ));
+		}
 		BluetoothGattService comprehensive = new BluetoothGattService(SmartPenGattAttributes.SERVICE_COMPREHENSIVE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		comprehensive.addCharacteristic(characteristic(SmartPenGattAttributes.CHARACTERISTIC_COMPREHENSIVE, BluetoothGattCharacteristic.PROPERTY_WRITE));
 		bigData = characteristic(SmartPenGattAttributes.CHARACTERISTIC_BIGDATA, BluetoothGattCharacteristic.PROPERTY_NOTIFY);

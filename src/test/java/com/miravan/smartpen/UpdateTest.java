@@ -111,9 +111,15 @@ public class UpdateTest extends AppTest {
 		Intent start = startedService(StartDfuService.class);
 		assertEquals(Host.PEN_ADDRESS, start.getStringExtra(StartDfuService.EXTRA_DEVICE_ADDRESS));
 
-		Files.writeString(new File(release, "SP01.zip").toPath(), "firmware");
 		File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "SPO1.zip");
 		start.putExtra(StartDfuService.EXTRA_URL_FILEPATH, zip.getPath());
+		// while the server has no firmware file, nothing is handed to the DFU service
+		Robolectric.buildService(StartDfuService.class, start).create().startCommand(0, 1);
+		waitUntil("the failed download", () -> ShadowLog.getLogsForTag("Error: ").size() == 1);
+		waitUntil("its notification gone", () -> shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).size() == 0);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+		Files.writeString(new File(release, "SP01.zip").toPath(), "firmware");
 		Robolectric.buildService(StartDfuService.class, start).create().startCommand(0, 1);
 		waitUntil("the DFU service started", () -> {
 			Intent dfu = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();

@@ -32,7 +32,7 @@ import com.miravan.smartpen.utility.CacheHelper;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 
@@ -67,7 +67,7 @@ public class BluetoothLeService extends Service {
 	 * instances are replaced on every connection.
 	 */
 	LinkedList<ICommand> mCommandQueue = new LinkedList<ICommand>();
-	Executor mCommandExecutor = Executors.newSingleThreadExecutor();
+	ExecutorService mCommandExecutor = Executors.newSingleThreadExecutor();
 	Semaphore mCommandLock = new Semaphore(1, true);
 
 	/**
@@ -120,6 +120,9 @@ public class BluetoothLeService extends Service {
 				// both dereference these fields. The BluetoothGatt itself stays open until
 				// close().
 				mCommandQueue = null;
+				if (mCommandExecutor != null) {
+					mCommandExecutor.shutdownNow();
+				}
 				mCommandExecutor = null;
 				mCommandLock = null;
 				Log.i(TAG, "Disconnected from GATT server.");
@@ -220,17 +223,9 @@ public class BluetoothLeService extends Service {
 		final Intent intent = new Intent(action);
 		final UUID uuid = characteristic.getUuid();
 		if (SmartPenGattAttributes.CHARACTERISTIC_BATTERY_LEVEL.equals(uuid)) {
-			int format = -1;
-			// If bit 0x01 of the properties is set, the level is read as unsigned 16-bit,
-			// otherwise as unsigned 8-bit, both from offset 0. For example, the single byte 0x5A
-			// with the bit clear gives 90.
-			if ((characteristic.getProperties() & 0x01) != 0) {
-				format = BluetoothGattCharacteristic.FORMAT_UINT16;
-				Log.i(TAG, "Battery Level format UINT16.");
-			} else {
-				format = BluetoothGattCharacteristic.FORMAT_UINT8;
-				Log.i(TAG, "Battery Level format UINT8.");
-			}
+			// The level is one unsigned byte at offset 0, whatever the properties say (bit 0x01 is
+			// the broadcast property, not a format flag). For example, the byte 0x5A gives 90.
+			int format = BluetoothGattCharacteristic.FORMAT_UINT8;
 			int battryLevel = characteristic.getIntValue(format, 0);
 			Log.i(TAG, String.format("Received battery level: %d", battryLevel));
 			intent.putExtra(EXTRA_DATA_ID, EXTRA_DATA_BATTERY);
@@ -294,6 +289,9 @@ public class BluetoothLeService extends Service {
 
 		// Drops the queue, executor and lock, then closes the GATT, so any later command or GATT
 		// call sees null fields.
+		if (mCommandExecutor != null) {
+			mCommandExecutor.shutdownNow();
+		}
 		mCommandExecutor = null;
 		mCommandQueue = null;
 		mCommandLock = null;
@@ -357,7 +355,7 @@ public class BluetoothLeService extends Service {
 	public boolean connect(final String address) {
 		// True means only that connectGatt was called with autoConnect false; the actual link is
 		// reported later through onConnectionStateChange and ACTION_GATT_CONNECTED. Each
-		// successful call puts the new handle into mBluetoothGatt in place of the previous one.
+		// successful call closes the previous handle and puts the new one into mBluetoothGatt.
 		boolean connected = false;
 		if (mBluetoothAdapter == null || address == null) {
 			Log.w(TAG, "BluetoothAdapter not initialized or unspecified address.");
@@ -366,6 +364,9 @@ public class BluetoothLeService extends Service {
 			if (device == null) {
 				Log.w(TAG, "Device not found.  Unable to connect.");
 			} else {
+				if (mBluetoothGatt != null) {
+					mBluetoothGatt.close();
+				}
 				mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
 				Log.i(TAG, "Trying to create a new connection.");
 				mBluetoothDeviceAddress = address;
@@ -468,7 +469,8 @@ public class BluetoothLeService extends Service {
 		// which dequeues even though this path was not queued.
 		mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
 		BluetoothGattDescriptor descriptor = characteristic.getDescriptor(SmartPenGattAttributes.CLIENT_CHARACTERISTIC_CONFIG);
-		descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+		descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+				: BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 		mBluetoothGatt.writeDescriptor(descriptor);
 
 	}
@@ -481,7 +483,7 @@ public class BluetoothLeService extends Service {
 	 * @return A {@code BluetoothGattService} object
 	 */
 	public BluetoothGattService getSupportedGattService(UUID uuid) {
-		if (uuid == null) {
+		if (uuid == null || mBluetoothGatt == null) {
 			return null;
 		}
 		// Only meaningful after discovery has completed; before that the GATT reports no services.
@@ -570,11 +572,13 @@ public class BluetoothLeService extends Service {
 		// On an empty queue nothing is released, so the semaphore never exceeds one permit.
 		// Example: two reads queued; the first runnable takes the permit while the second blocks,
 		// and onCharacteristicRead pops the first and releases, letting the second run.
-		if (mCommandQueue.size() > 0) {
-			Log.i(TAG,
-					String.format("Commands in queue: %d", mCommandQueue.size()));
-			mCommandQueue.pop();
-			mCommandLock.release();
+		synchronized (mCommandQueue) {
+			if (mCommandQueue.size() > 0) {
+				Log.i(TAG,
+						String.format("Commands in queue: %d", mCommandQueue.size()));
+				mCommandQueue.pop();
+				mCommandLock.release();
+			}
 		}
 	}
 
@@ -594,11 +598,15 @@ public class BluetoothLeService extends Service {
 				// Blocks the executor's only thread until the previous command's callback returns
 				// the permit through dequeueCommand.
 				mCommandLock.acquireUninterruptibly();
-				// The permit is given back only by a completion callback, not here, so the next
-				// command waits until the device answers.
-				mCommand.execute(mBluetoothGatt);
+				// The permit is given back by the completion callback, so the next command waits
+				// until the device answers; a command that started no GATT operation gets no
+				// callback and is dequeued here.
+				if (!mCommand.execute(mBluetoothGatt)) {
+					dequeueCommand();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				dequeueCommand();
 			}
 		}
 

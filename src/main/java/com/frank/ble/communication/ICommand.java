@@ -7,5 +7,6 @@ package com.frank.ble.communication;
 import android.bluetooth.BluetoothGatt;
 
 public interface ICommand {
-	public void execute(BluetoothGatt bluetoothGatt);
+	/** @return whether a GATT operation was started, that is whether a completion callback will follow */
+	public boolean execute(BluetoothGatt bluetoothGatt);
 }

@@ -18,23 +18,24 @@ public class NotifyCommand implements ICommand {
 	}
 
 	@Override
-	public void execute(BluetoothGatt bluetoothGatt) {
+	public boolean execute(BluetoothGatt bluetoothGatt) {
 		if (ch != null) {
 			bluetoothGatt.setCharacteristicNotification(ch, enable);
-			// Disabling writes no descriptor, so no onDescriptorWrite follows to release the
-			// service's command lock.
+			// Disabling writes no descriptor, so no onDescriptorWrite follows; execute returns
+			// false and the service releases its command lock itself.
 			if (enable) {
 				BluetoothGattDescriptor descriptor = ch.getDescriptor(SmartPenGattAttributes.CLIENT_CHARACTERISTIC_CONFIG);
 				descriptor
 						.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 
 				try {
-					bluetoothGatt.writeDescriptor(descriptor);
+					return bluetoothGatt.writeDescriptor(descriptor);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		}
+		return false;
 	}
 
 }

@@ -15,14 +15,15 @@ public class ReadCommand implements ICommand {
 	}
 
 	@Override
-	public void execute(BluetoothGatt bluetoothGatt) {
+	public boolean execute(BluetoothGatt bluetoothGatt) {
 		if (character != null){
 			try {
-				bluetoothGatt.readCharacteristic(character);
+				return bluetoothGatt.readCharacteristic(character);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+		return false;
 	}
 
 }

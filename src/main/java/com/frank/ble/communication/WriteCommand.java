@@ -23,7 +23,7 @@ public class WriteCommand implements ICommand {
 	}
 
 	@Override
-	public void execute(BluetoothGatt bluetoothGatt) {
+	public boolean execute(BluetoothGatt bluetoothGatt) {
 		if (character != null) {
 			// Each constructor sets only one of the two payloads; a null payload leaves the
 			// characteristic's current value to be written.
@@ -34,12 +34,13 @@ public class WriteCommand implements ICommand {
 				character.setValue(stringCommand);
 			}
 			try {
-				bluetoothGatt.writeCharacteristic(character);
+				return bluetoothGatt.writeCharacteristic(character);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 		}
+		return false;
 	}
 
 }

@@ -105,7 +105,9 @@ public class StartDfuService extends IntentService {
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// publishing the progress....
-					publishProgress((int) (total*100/lenghtOfFile));
+					if (lenghtOfFile > 0) {
+						publishProgress((int) (total*100/lenghtOfFile));
+					}
 					output.write(data, 0, count);
 				}
 				// flushing output
@@ -113,8 +115,9 @@ public class StartDfuService extends IntentService {
 				// closing streams
 				output.close();
 				input.close();
+				return 1;
 			} catch (Exception e) {
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", e.toString());
 			}
 			return null;
 		}
@@ -124,7 +127,10 @@ public class StartDfuService extends IntentService {
 			super.onPostExecute(result);
 			mBuilder.setContentText("下载完成");
 			mNotifyManager.cancel(notifyId);
-			startDfu();
+			// 下载失败时不用缺失或残缺的文件升级
+			if (result != null) {
+				startDfu();
+			}
 		}
 	}
 

@@ -13,7 +13,7 @@ public class MyScanResult {
 		this.mDevice = device;
 		this.mRssi = rssi;
 		this.mScanRecord = scanRecord;
-		this.isBonded = true;
+		this.isBonded = device.getBondState() == BluetoothDevice.BOND_BONDED;
 	}
 	
 	public MyScanResult(BluetoothDevice device) {
@@ -57,7 +57,7 @@ public class MyScanResult {
 		builder.append("mDevice= ").append(mDevice);
 		builder.append(", mScanRecord= ").append(convertByteArray2HexString(mScanRecord));
 		builder.append(", mRssi= ").append(mRssi);
-		builder.append("125");
+		builder.append('}');
 		return builder.toString();
 	}
 }
