@@ -19,6 +19,10 @@ public class XYMultipleSeriesDataset {
 		mSeries.clear();
 	}
 
+	public XYSeries getSeriesAt(int index) {
+		return mSeries.get(index);
+	}
+
 	public List<XYSeries> getSeries() {
 		return mSeries;
 	}

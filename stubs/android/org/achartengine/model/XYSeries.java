@@ -35,4 +35,12 @@ public class XYSeries {
 	public double getY(int index) {
 		return mPoints.get(index)[1];
 	}
+
+	public double getMaxX() {
+		double max = -Double.MAX_VALUE;
+		for (double[] p : mPoints) {
+			max = Math.max(max, p[0]);
+		}
+		return max;
+	}
 }

@@ -18,6 +18,10 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 		mTextLabels.put(x, text);
 	}
 
+	public void clearXTextLabels() {
+		mTextLabels.clear();
+	}
+
 	public TreeMap<Double, String> getTextLabels() {
 		return mTextLabels;
 	}

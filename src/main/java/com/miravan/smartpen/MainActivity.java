@@ -164,6 +164,8 @@ public class MainActivity extends ActionBarActivity
 		setContentView(R.layout.activity_main);
 
 		init();
+		// registered once for the activity's life, unregistered in onDestroy
+		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 		Intent gattServiceIntent = new Intent(MainActivity.this, BluetoothLeService.class);
 		bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
 	}
@@ -178,7 +180,6 @@ public class MainActivity extends ActionBarActivity
 	protected void onResume() {
 		Log.i(TAG, "onResume");
 		super.onResume();
-		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 	}
 
 	@Override
@@ -225,7 +226,7 @@ public class MainActivity extends ActionBarActivity
 		} else if (id.equals("com.pafhost.bletool.EXTRA_DATA_SERIAL_NUMBER")) {
 			// truncated to the first 12 characters
 			String sn = intent.getStringExtra("com.pafhost.bletool.EXTRA_DATA_SERIAL_NUMBER");
-			if(sn.length()>12){
+			if(sn != null && sn.length()>12){
 				sn=sn.substring(0, 12);
 			}
 			if (sn != null) {
@@ -260,6 +261,7 @@ public class MainActivity extends ActionBarActivity
 			mSqlHandler.insertBT2Sql(mDeviceAddress, mDeviceName,
 					Constant.preferences.getString("login_name", "小明"), mDeviceName, 1);
 		}
+		mCursor.close();
 	}
 
 	private void onServicesDiscovered() {
@@ -581,6 +583,7 @@ public class MainActivity extends ActionBarActivity
 			if (mCursor.getCount() != 0) {
 				updateName();
 			}
+			mCursor.close();
 
 		}
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -69,7 +70,11 @@ public class DataTest extends AppTest {
 
 	@Test
 	public void eachValidRecordThePenSendsBecomesOneRow() throws Exception {
-		MainActivity main = sendRecords(0, new int[] { 1, 2, 1 });
+		MainActivity main = mainScreen();
+		// the user leaves the app and comes back
+		new Instrumentation().callActivityOnPause(main);
+		new Instrumentation().callActivityOnResume(main);
+		sendRecords(main, 0, new int[] { 1, 2, 1 });
 		Cursor row = sql(main).search("select * from SP_DATA");
 		assertEquals(1, row.getCount());
 		row.moveToFirst();
@@ -152,7 +157,9 @@ public class DataTest extends AppTest {
 
 	@Test
 	public void trendOnlineShowsTheServersStatisticsForThePen() throws Exception {
-		post("/SmartPen/statistics.json", "[{\"penid\":\"TRENDPEN\",\"syncdate\":\"2026-12-01\",\"totaltime\":200,"
+		post("/SmartPen/statistics.json", "[{\"penid\":\"TRENDPEN\",\"syncdate\":\"2026-11-30\",\"totaltime\":0,"
+				+ "\"postureerrortime\":0,\"holdingerrortime\":0,\"angleerrortime\":0,\"lighterrortime\":0},"
+				+ "{\"penid\":\"TRENDPEN\",\"syncdate\":\"2026-12-01\",\"totaltime\":200,"
 				+ "\"postureerrortime\":20,\"holdingerrortime\":40,\"angleerrortime\":60,\"lighterrortime\":10}]");
 		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("PenId", "TRENDPEN").commit();
 		MainActivity main = mainScreen();

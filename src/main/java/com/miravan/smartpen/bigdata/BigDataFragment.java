@@ -134,6 +134,9 @@ public class BigDataFragment extends Fragment {
 					list.get(i).getPenid();
 					String data = list.get(i).getSyncdate();
 					int totaltime = list.get(i).getTotaltime();
+					if (totaltime == 0) {
+						continue;
+					}
 					int posturetime = list.get(i).getPostureerrortime();
 					int holdingtime = list.get(i).getHoldingerrortime();
 					int lighttime = list.get(i).getLighterrortime();
@@ -200,6 +203,7 @@ public class BigDataFragment extends Fragment {
 						public void run() {
 							try {
 								Log.i("PersonalCenterFragment","penid"+Constant.penId);
+								list_condition = new ArrayList<PieData>();
 								list_condition = mArrayUtils
 										.getPieDatas(Constant.penId);
 							} catch (ParseException e) {
@@ -243,6 +247,7 @@ public class BigDataFragment extends Fragment {
 				data_choice.setText("智能笔" + Constant.bt_name + "使用趋势");
 				if (isDownLoadOver) {
 					if (mNetworkHelper.isOnline()) {
+						isDownLoadOver = false;
 						list_trend = new ArrayList<DownLoadInfo>();
 						DownLoadData();
 					} else {
@@ -304,25 +309,25 @@ public class BigDataFragment extends Fragment {
 		}
 		if (light_per != 0) {
 			map.put(2, light_per);
-			map.put(1, right_per);
+			if (right_per != 0) map.put(1, right_per);
 			Integer light_color = new Integer(Color.rgb(231, 162, 61));
 			list_color.add(light_color);
 		}
 		if (hold_per != 0) {
 			map.put(4, hold_per);
-			map.put(1, right_per);
+			if (right_per != 0) map.put(1, right_per);
 			Integer hold_color = new Integer(Color.rgb(188, 45, 47));
 			list_color.add(hold_color);
 		}
 		if (angle_per != 0) {
 			map.put(3, angle_per);
-			map.put(1, right_per);
+			if (right_per != 0) map.put(1, right_per);
 			Integer angle_color = new Integer(Color.rgb(111, 61, 122));
 			list_color.add(angle_color);
 		}
 		if (posture_per != 0) {
 			map.put(5, posture_per);
-			map.put(1, right_per);
+			if (right_per != 0) map.put(1, right_per);
 			Integer posture_color = new Integer(Color.rgb(46, 87, 139));
 			list_color.add(posture_color);
 		}
@@ -352,6 +357,7 @@ public class BigDataFragment extends Fragment {
 
 			@Override
 			public void run() {
+				list_condition = new ArrayList<PieData>();
 				try {
 					list_condition = mArrayUtils.getPieDatas(Constant.penId);
 				} catch (ParseException e) {
@@ -692,6 +698,7 @@ public class BigDataFragment extends Fragment {
 					public void run() {
 						try {
 							isSearchOver = false;
+							list_condition = new ArrayList<PieData>();
 							list_condition = mArrayUtils
 									.getPieDatas(Constant.penId);
 						} catch (ParseException e) {
@@ -724,6 +731,11 @@ public class BigDataFragment extends Fragment {
 		} else {
 			data_choice.setText("智能笔" + Constant.bt_name + "使用趋势");
 		}
+	}
+
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().getContentResolver().unregisterContentObserver(cob);
 	}
 
 	public void onDestroy() {

@@ -162,6 +162,9 @@ public class ConnectFragment extends Fragment {
 
     public void connect() {
         isBLESupported();
+        if (getActivity().isFinishing()) {
+            return;
+        }
         if (!isBLEEnabled()) {
             showBLEDialog();
         } else {
@@ -429,6 +432,10 @@ public class ConnectFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // the fragment may have left its activity during the delay
+                    if (getActivity() == null) {
+                        return;
+                    }
                     onTransferCompleted();
 
                     final NotificationManager manager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -445,6 +452,9 @@ public class ConnectFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     onUploadCanceled();
 
                     final NotificationManager manager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -469,6 +479,9 @@ public class ConnectFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     final NotificationManager manager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                     manager.cancel(DFU_NOTIFICATION_ID);
                 }

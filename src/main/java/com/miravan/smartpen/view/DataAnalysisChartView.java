@@ -343,6 +343,7 @@ public class DataAnalysisChartView extends LinearLayout {
             mBarRenderer = new XYMultipleSeriesRenderer();
         }
         mBarRenderer.removeAllRenderers();
+        mBarRenderer.clearXTextLabels();
         mBarRenderer.setAxisTitleTextSize(35);
         mBarRenderer.setChartTitleTextSize(40);
         mBarRenderer.setLabelsTextSize(30);
@@ -387,7 +388,8 @@ public class DataAnalysisChartView extends LinearLayout {
         mBarRenderer.setMarginsColor(0x00FFFFFF);
         mBarRenderer.setGridColor(Color.WHITE);
         mBarRenderer.setPanEnabled(true, true);
-        mBarRenderer.setPanLimits(new double[]{0, 25, 0, 240});
+        // 至少到 25，月视图的柱子超过 25 时到最后一根柱子之后
+        mBarRenderer.setPanLimits(new double[]{0, Math.max(25, mBarDataset.getSeriesAt(0).getMaxX() + 1), 0, 240});
         mBarRenderer.setMargins(new int[]{0, 80, 60, 30});
         SimpleSeriesRenderer r = new SimpleSeriesRenderer();
         r.setColor(color);

@@ -64,6 +64,8 @@ public class GroupViewTesing extends ViewGroup {
 	public GroupViewTesing(Context context) {
 		super(context);
 		setWillNotDraw(false);
+		initLayoutResource();
+		initPaint();
 	}
 
 	public void addResource(int image, String text) {
@@ -117,7 +119,7 @@ public class GroupViewTesing extends ViewGroup {
 		dm = getResources().getDisplayMetrics();
 		densityDPI = dm.densityDpi;
 		radius = (float) (Math.min(w, h) * 0.4);
-		textsSize = Math.min(w, h) / densityDPI * 5;
+		textsSize = Math.min(w, h) * 5 / densityDPI;
 		for (int i = 0; i < texts.size(); i++) {
 			textViews.get(i).setTextSize(textsSize);
 		}
@@ -188,7 +190,7 @@ public class GroupViewTesing extends ViewGroup {
 				imageViews.get(i).setImageResource(images.get(i));
 				addView(imageViews.get(i));
 			}
-			betweenAngle = 360 / images.size();
+			betweenAngle = 360f / images.size();
 		}
 		if (texts.size() != 0) {
 			if (textViews.size() != 0) {

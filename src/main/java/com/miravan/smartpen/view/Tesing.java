@@ -109,7 +109,7 @@ public class Tesing extends ViewGroup {
 		dm = getResources().getDisplayMetrics();
 		densityDPI = dm.densityDpi;
 		radius = (float) (Math.min(w, h) * 0.4);
-		textsSize = Math.min(w, h) / densityDPI * 15;
+		textsSize = Math.min(w, h) * 15 / densityDPI;
 		percentSize = textsSize * 2;
 		initPaint();
 		initLayout();
@@ -187,7 +187,7 @@ public class Tesing extends ViewGroup {
 				textViews[i].setGravity(Gravity.CENTER);
 				addView(textViews[i]);
 			}
-			betweenAngle = 360 / bitmaps.length;
+			betweenAngle = 360.0 / bitmaps.length;
 		}
 		ImageView imageView = new ImageView(getContext());
 		imageView.setImageResource(R.drawable.logo);
