@@ -1,5 +1,6 @@
 package com.miravan.smartpen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -66,14 +69,18 @@ public class ChartViewTest extends AppTest {
 		Bitmap graph = render(chart);
 		assertTrue(has(graph, Color.rgb(200, 0, 0)));
 		assertFalse(has(graph, DataAnalysisChartView.COLORS[0]));
-		// the day's bars, from the rows as DataArrayUtils counts them: rows with L set at 10 o'clock
+		// the day's bars, from the rows as DataArrayUtils counts them: rows with L set at 10 and 12 o'clock, none at 11
 		Constant.preferences = chart.getContext().getSharedPreferences("login", 0);
 		String today = new DateUtils().getTodayDate();
 		Constant.penId = "CHART";
-		String hex = String.format("AA%02X%02X%02X", Integer.parseInt(today.substring(2, 4)), Integer.parseInt(today.substring(5, 7)),
-				Integer.parseInt(today.substring(8))) + "0A0000010101010000000000";
-		new DataHandleUtil(chart.getContext()).insertData(hex + hex + hex);
+		String day = String.format("AA%02X%02X%02X", Integer.parseInt(today.substring(2, 4)), Integer.parseInt(today.substring(5, 7)),
+				Integer.parseInt(today.substring(8)));
+		String at10 = day + "0A0000010101010000000000", at12 = day + "0C0000010101010000000000";
+		new DataHandleUtil(chart.getContext()).insertData(at10 + at10 + at12 + at12);
 		Constant.list = new DataArrayUtils(chart.getContext()).getBarCountList(DataArrayUtils.LIGHT, today);
+		assertEquals(2, Constant.list.size());
+		assertEquals(Arrays.asList(11, 2, 13, 2), Arrays.asList(Constant.list.get(0).get("time"), Constant.list.get(0).get("data"),
+				Constant.list.get(1).get("time"), Constant.list.get(1).get("data")));
 		chart.setBarView("光线", DataArrayUtils.LIGHT, today, Color.rgb(0, 0, 200));
 		assertTrue(has(render(chart), Color.rgb(0, 0, 200)));
 	}
