@@ -135,15 +135,15 @@ public class MainActivity extends ActionBarActivity
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			if ("com.pafhost.bletool.ACTION_GATT_CONNECTED".equals(action)) {
+			if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
 				mConnected = true;
 				onConnectionStateChange();
-			} else if ("com.pafhost.bletool.ACTION_GATT_DISCONNECTED".equals(action)) {
+			} else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action)) {
 				mConnected = false;
 				onConnectionStateChange();
-			} else if ("com.pafhost.bletool.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+			} else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
 				onServicesDiscovered();
-			} else if ("com.pafhost.bletool.ACTION_DATA_AVAILABLE".equals(action)) {
+			} else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
 				try {
 					handleDataReceived(intent);
 				} catch (ParseException e) {
@@ -151,7 +151,7 @@ public class MainActivity extends ActionBarActivity
 				}
 				// isReset is to avoid first pop-up dialog when factory reset is
 				// finished
-			} else if ("com.pafhost.bletool.ACTION_GATT_WRITE_COMPLETED".equals(action) && !isReset) {
+			} else if (BluetoothLeService.ACTION_GATT_WRITE_COMPLETED.equals(action) && !isReset) {
 				mSettingsFragment.dismissDialog();
 			}
 		}
@@ -211,9 +211,9 @@ public class MainActivity extends ActionBarActivity
 
 	// receive string from characteristics and handle it
 	private void handleDataReceived(Intent intent) throws ParseException {
-		String id = intent.getStringExtra("com.pafhost.bletool.EXTRA_DATA_ID");
-		if (id.equals("com.pafhost.bletool.EXTRA_DATA_BIG")) {
-			byte[] data = intent.getByteArrayExtra("com.pafhost.bletool.EXTRA_DATA_BIG");
+		String id = intent.getStringExtra(BluetoothLeService.EXTRA_DATA_ID);
+		if (id.equals(BluetoothLeService.EXTRA_DATA_BIG)) {
+			byte[] data = intent.getByteArrayExtra(BluetoothLeService.EXTRA_DATA_BIG);
 			String rawData = CacheHelper.convertByteArray2String(data);
 			boolean isMatch = rawData.matches(Settings.SETTNG_REGEX);
 			if (isMatch) {
@@ -223,17 +223,17 @@ public class MainActivity extends ActionBarActivity
 				DataHandleUtil u = new DataHandleUtil(this);
 				u.insertData(rawData);
 			}
-		} else if (id.equals("com.pafhost.bletool.EXTRA_DATA_SERIAL_NUMBER")) {
+		} else if (id.equals(BluetoothLeService.EXTRA_DATA_SERIAL_NUMBER)) {
 			// truncated to the first 12 characters
-			String sn = intent.getStringExtra("com.pafhost.bletool.EXTRA_DATA_SERIAL_NUMBER");
+			String sn = intent.getStringExtra(BluetoothLeService.EXTRA_DATA_SERIAL_NUMBER);
 			if(sn != null && sn.length()>12){
 				sn=sn.substring(0, 12);
 			}
 			if (sn != null) {
 				mSettingsFragment.setSn(sn);
 			}
-		} else if (id.equals("com.pafhost.bletool.EXTRA_DATA_SOFTWARE_VERSION")) {
-			firmwaveVersion = intent.getStringExtra("com.pafhost.bletool.EXTRA_DATA_SOFTWARE_VERSION");
+		} else if (id.equals(BluetoothLeService.EXTRA_DATA_FIRMWARE_REVISION)) {
+			firmwaveVersion = intent.getStringExtra(BluetoothLeService.EXTRA_DATA_FIRMWARE_REVISION);
 			if (firmwaveVersion != null) {
 				mSettingsFragment.setFirmversion(firmwaveVersion);
 				mHandler.postDelayed(new Runnable() {
@@ -519,11 +519,11 @@ public class MainActivity extends ActionBarActivity
 
 	private static IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentfilter = new IntentFilter();
-		intentfilter.addAction("com.pafhost.bletool.ACTION_GATT_CONNECTED");
-		intentfilter.addAction("com.pafhost.bletool.ACTION_GATT_DISCONNECTED");
-		intentfilter.addAction("com.pafhost.bletool.ACTION_GATT_SERVICES_DISCOVERED");
-		intentfilter.addAction("com.pafhost.bletool.ACTION_DATA_AVAILABLE");
-		intentfilter.addAction("com.pafhost.bletool.ACTION_GATT_WRITE_COMPLETED");
+		intentfilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+		intentfilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
+		intentfilter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+		intentfilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
+		intentfilter.addAction(BluetoothLeService.ACTION_GATT_WRITE_COMPLETED);
 		return intentfilter;
 	}
 
@@ -660,10 +660,10 @@ public class MainActivity extends ActionBarActivity
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
 							Intent startDfuIntent = new Intent(MainActivity.this, StartDfuService.class);
-							startDfuIntent.putExtra("com.frank.ble.dfu.EXTRA_URL", Constant.URLDFU);
-							startDfuIntent.putExtra("com.frank.ble.dfu.EXTRA_URL_FILEPATH", Constant.DESTDFU);
-							startDfuIntent.putExtra("com.frank.ble.dfu.EXTRA_DEVICE_ADDRESS", mDeviceAddress);
-							startDfuIntent.putExtra("com.frank.ble.dfu.EXTRA_DEVICE_NAME", mDeviceName);
+							startDfuIntent.putExtra(StartDfuService.EXTRA_URL, Constant.URLDFU);
+							startDfuIntent.putExtra(StartDfuService.EXTRA_URL_FILEPATH, Constant.DESTDFU);
+							startDfuIntent.putExtra(StartDfuService.EXTRA_DEVICE_ADDRESS, mDeviceAddress);
+							startDfuIntent.putExtra(StartDfuService.EXTRA_DEVICE_NAME, mDeviceName);
 							startService(startDfuIntent);
 						}
 					});
@@ -705,8 +705,8 @@ public class MainActivity extends ActionBarActivity
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						Intent downloadIntent = new Intent(MainActivity.this, AppUpdateService.class);
-						downloadIntent.putExtra("com.miravan.smartpen.network.EXTRA_URL", Constant.URLAPP);
-						downloadIntent.putExtra("com.miravan.smartpen.network.EXTRA_DEST", Constant.DESTAPP);
+						downloadIntent.putExtra(AppUpdateService.EXTRA_URL, Constant.URLAPP);
+						downloadIntent.putExtra(AppUpdateService.EXTRA_DEST, Constant.DESTAPP);
 						startService(downloadIntent);
 					}
 				});

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -108,7 +109,7 @@ public class LoginActivity extends Activity {
 		if (loginState.equals("1") && isRmb) {
 			dialog.setCancelable(false);// 不可用“返回键”取消
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setContentView(R.layout.actionbar_indeterminate_progress);
 			dialog.show();
 
@@ -225,7 +226,7 @@ public class LoginActivity extends Activity {
 							dialog.setCancelable(false);// 不可用“返回键”取消
 							dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							dialog.getWindow().setBackgroundDrawable(
-									new ColorDrawable(0));
+									new ColorDrawable(Color.TRANSPARENT));
 							dialog.setContentView(R.layout.actionbar_indeterminate_progress);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -378,10 +379,10 @@ public class LoginActivity extends Activity {
 											LoginActivity.this,
 											AppUpdateService.class);
 									downloadIntent.putExtra(
-											"com.miravan.smartpen.network.EXTRA_URL",
+											AppUpdateService.EXTRA_URL,
 											urlApp);
 									downloadIntent.putExtra(
-											"com.miravan.smartpen.network.EXTRA_DEST",
+											AppUpdateService.EXTRA_DEST,
 											destApp);
 									startService(downloadIntent);
 								}

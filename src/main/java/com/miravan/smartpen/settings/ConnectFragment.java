@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,6 +36,7 @@ import com.miravan.smartpen.view.GroupViewTesing;
 import com.miravan.smartpen.widget.NameDialog;
 import com.miravan.smartpen.widget.RotateDialog;
 
+import no.nordicsemi.android.dfu.DfuBaseService;
 import no.nordicsemi.android.dfu.DfuProgressListener;
 import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
 import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
@@ -48,7 +50,7 @@ public class ConnectFragment extends Fragment {
     public static final int ENABLE_BT_REQ = 0;
 
     // id of the notification shown by the DFU service
-    private static final int DFU_NOTIFICATION_ID = 283;
+    private static final int DFU_NOTIFICATION_ID = DfuBaseService.NOTIFICATION_ID;
 
     private GroupViewTesing stateView;
     private LinearLayout mConnectLinearLayout;
@@ -467,7 +469,7 @@ public class ConnectFragment extends Fragment {
         public void onProgressChanged(final String deviceAddress, final int percent, final float speed, final float avgSpeed, final int currentPart, final int partsTotal) {
             mProgressBar.setIndeterminate(false);
             mProgressBar.setProgress(percent);
-            mTextPercentage.setText(new StringBuilder(String.valueOf(percent)).append("%").toString());
+            mTextPercentage.setText(percent + "%");
         }
 
         @Override
@@ -502,7 +504,7 @@ public class ConnectFragment extends Fragment {
                     mListener.onNameConfirm();
                 }
             }
-        }).show();;
+        }).show();
     }
 
 
@@ -527,7 +529,7 @@ public class ConnectFragment extends Fragment {
     public void popDialog() {
         mRotateDialog = new RotateDialog(getActivity());
         mRotateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mRotateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mRotateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mRotateDialog.setContentView(R.layout.actionbar_indeterminate_progress);
         mRotateDialog.setCancelable(false);
         mRotateDialog.show();

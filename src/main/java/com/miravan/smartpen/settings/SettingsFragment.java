@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.ListPreference;
@@ -81,7 +82,7 @@ public class SettingsFragment extends PreferenceFragment implements
 
 		mRoateDialog = new RotateDialog(getActivity());
 		mRoateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		mRoateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mRoateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mRoateDialog.setContentView(R.layout.actionbar_indeterminate_progress);
 		mRoateDialog.setCancelable(false);
 		mRoateDialog.show();
