@@ -77,7 +77,7 @@ public class BigDataFragment extends Fragment {
 	RadioButton rb_condition, rb_trend;
 	TextView data_choice;
 	LinearLayout fragLayout;
-	LineChart LineChart;
+	LineChart lineChart;
 	Response.Listener<String> listener_data;
 	Response.ErrorListener errorListener;
 
@@ -178,8 +178,8 @@ public class BigDataFragment extends Fragment {
 					mDownLoadInfo.setRighttime(righttime_per);
 					list_trend.add(mDownLoadInfo);
 				}
-				settLineChart(LineChart);
-				showLIneChart(LineChart);
+				settLineChart(lineChart);
+				showLIneChart(lineChart);
 				isDownLoadOver = true;
 			}
 		};
@@ -192,7 +192,7 @@ public class BigDataFragment extends Fragment {
 			public void onClick(View v) {
 				conditionOrTrend = true;
 				pieChart.setVisibility(View.GONE);
-				LineChart.setVisibility(View.GONE);
+				lineChart.setVisibility(View.GONE);
 				pieChart.setVisibility(View.VISIBLE);
 
 				data_choice.setText("智能笔" + Constant.bt_name + "使用情况");
@@ -242,8 +242,8 @@ public class BigDataFragment extends Fragment {
 			public void onClick(View v) {
 				conditionOrTrend = false;
 				pieChart.setVisibility(View.GONE);
-				LineChart.setVisibility(View.GONE);
-				LineChart.setVisibility(View.VISIBLE);
+				lineChart.setVisibility(View.GONE);
+				lineChart.setVisibility(View.VISIBLE);
 				data_choice.setText("智能笔" + Constant.bt_name + "使用趋势");
 				if (isDownLoadOver) {
 					if (mNetworkHelper.isOnline()) {
@@ -262,8 +262,8 @@ public class BigDataFragment extends Fragment {
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
-						settLineChart(LineChart);
-						showLIneChart(LineChart);
+						settLineChart(lineChart);
+						showLIneChart(lineChart);
 						isDownLoadOver = true;
 					}
 				} else {
@@ -283,10 +283,10 @@ public class BigDataFragment extends Fragment {
 		float angle = list_condition.get(0).getAngleerrortime();
 		float posture = list_condition.get(0).getPostureerrortime();
 		float totaltime = light + hold + posture + angle + right + 1;
-		float light_per = (float) (light / totaltime) * 100;
-		float hold_per = (float) (hold / totaltime) * 100;
-		float posture_per = (float) (posture / totaltime) * 100;
-		float angle_per = (float) (angle / totaltime) * 100;
+		float light_per = light / totaltime * 100;
+		float hold_per = hold / totaltime * 100;
+		float posture_per = posture / totaltime * 100;
+		float angle_per = angle / totaltime * 100;
 		float right_per = 100 - light_per - hold_per - posture_per - angle_per;
 
 		BigDecimal angleBig = new BigDecimal(angle_per);
@@ -301,35 +301,30 @@ public class BigDataFragment extends Fragment {
 		BigDecimal holdingBig = new BigDecimal(hold_per);
 		hold_per = holdingBig.setScale(2, BigDecimal.ROUND_HALF_UP)
 				.floatValue();
-		right_per = (float) 100 - angle_per - posture_per - light_per - hold_per;
+		right_per = 100 - angle_per - posture_per - light_per - hold_per;
 		if (right_per != 0) {
 			map.put(1, right_per);
-			Integer right_color = new Integer(Color.rgb(112, 191, 64));
-			list_color.add(right_color);// 所有饼块圆弧的颜色集合
+			list_color.add(Color.rgb(112, 191, 64));// 所有饼块圆弧的颜色集合
 		}
 		if (light_per != 0) {
 			map.put(2, light_per);
 			if (right_per != 0) map.put(1, right_per);
-			Integer light_color = new Integer(Color.rgb(231, 162, 61));
-			list_color.add(light_color);
+			list_color.add(Color.rgb(231, 162, 61));
 		}
 		if (hold_per != 0) {
 			map.put(4, hold_per);
 			if (right_per != 0) map.put(1, right_per);
-			Integer hold_color = new Integer(Color.rgb(188, 45, 47));
-			list_color.add(hold_color);
+			list_color.add(Color.rgb(188, 45, 47));
 		}
 		if (angle_per != 0) {
 			map.put(3, angle_per);
 			if (right_per != 0) map.put(1, right_per);
-			Integer angle_color = new Integer(Color.rgb(111, 61, 122));
-			list_color.add(angle_color);
+			list_color.add(Color.rgb(111, 61, 122));
 		}
 		if (posture_per != 0) {
 			map.put(5, posture_per);
 			if (right_per != 0) map.put(1, right_per);
-			Integer posture_color = new Integer(Color.rgb(46, 87, 139));
-			list_color.add(posture_color);
+			list_color.add(Color.rgb(46, 87, 139));
 		}
 	}
 
@@ -338,10 +333,10 @@ public class BigDataFragment extends Fragment {
 		rb_trend = (RadioButton) fragLayout.findViewById(R.id.rb_trend);
 		data_choice = (TextView) fragLayout.findViewById(R.id.data_choice);
 		pieChart = (PieChart) fragLayout.findViewById(R.id.piechart);
-		LineChart = (LineChart) fragLayout.findViewById(R.id.linechart);
+		lineChart = (LineChart) fragLayout.findViewById(R.id.linechart);
 
 		pieChart.setVisibility(View.GONE);
-		LineChart.setVisibility(View.GONE);
+		lineChart.setVisibility(View.GONE);
 		pieChart.setVisibility(View.VISIBLE);
 
 		mSqlHandle = new SqlHandle(getActivity());
@@ -417,9 +412,8 @@ public class BigDataFragment extends Fragment {
 		Iterator<Map.Entry<Integer, Float>> iter = map.entrySet().iterator();// 建立映射集合map迭代器
 		int i = 0;
 		while (iter.hasNext()) {
-			Map.Entry<Integer, Float> entry = (Map.Entry<Integer, Float>) iter
-					.next();
-			float val = (Float) entry.getValue();
+			Map.Entry<Integer, Float> entry = iter.next();
+			float val = entry.getValue();
 			entrys.add(new Entry(val, i));
 			i++;
 		}
@@ -457,8 +451,7 @@ public class BigDataFragment extends Fragment {
 		ArrayList<String> q = new ArrayList<String>();
 		Iterator<Map.Entry<Integer, Float>> iter = map.entrySet().iterator();// 建立映射集合map迭代器
 		while (iter.hasNext()) {
-			Map.Entry<Integer, Float> entry = (Map.Entry<Integer, Float>) iter
-					.next();
+			Map.Entry<Integer, Float> entry = iter.next();
 			int key = entry.getKey();
 			switch (key) {
 			case 1:

@@ -246,7 +246,7 @@ public class UpLoadingService extends Service
                              * 频繁操作会不会出错
                              */
                             Gson gson=new Gson();
-                            datas=gson.toJson(list).toString();
+                            datas=gson.toJson(list);
                             Log.i(TAG, "***************" + datas);
                             JsonObjectRequest addData=new JsonObjectRequest(Request.Method.POST, url, datas, uploaded(new ArrayList<String>(ids)), errorListener);
                             requestQueue.add(addData);
@@ -261,7 +261,7 @@ public class UpLoadingService extends Service
                 if (list.size()!=0)
                 {
                     Gson gson=new Gson();
-                    datas=gson.toJson(list).toString();
+                    datas=gson.toJson(list);
                     Log.i(TAG, "***************"+datas);
                     JsonObjectRequest addData=new JsonObjectRequest(Request.Method.POST, url, datas, uploaded(ids), errorListener);
                     requestQueue.add(addData);
@@ -319,7 +319,7 @@ public class UpLoadingService extends Service
                 RequestQueue requestQueue = MainVolley.getRequestQueue();
                 String url=Constant.Ip+"/SmartPen/statistics.json";
                 Gson gson=new Gson();
-                String data_analysiszed=gson.toJson(list).toString();
+                String data_analysiszed=gson.toJson(list);
                 Log.i(TAG, data_analysiszed);
                 JsonObjectRequest  addData=new JsonObjectRequest(Request.Method.POST, url, data_analysiszed,listener_Analyzed, errorListener_trend);
                 requestQueue.add(addData);

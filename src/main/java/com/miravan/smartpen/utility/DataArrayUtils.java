@@ -362,8 +362,8 @@ public class DataArrayUtils {
 				Cursor cursor_use;
 				// 只统计最近一小时的数据
 				if (totalTime > 3600) {
-					begintime = (long) totalTime - 3600;
-					overtime = (long) totalTime;
+					begintime = totalTime - 3600;
+					overtime = totalTime;
 					cursor_use = sqlHandle.SearchDataByTime(begintime + "",
 							overtime + "", Constant.penId);
 					if (cursor_use.getCount() != 0) {
@@ -431,7 +431,7 @@ public class DataArrayUtils {
 					cursor_use.close();
 				} else {
 					begintime = 0;
-					overtime = (long) totalTime + 60;
+					overtime = totalTime + 60;
 					cursor_use = sqlHandle.SearchDataByTime(begintime + "",
 							overtime + "", Constant.penId);
 					if (cursor_use.getCount() != 0) {

@@ -343,7 +343,7 @@ public class GroupViewTesing extends ViewGroup {
 			}
 			isFling = true;
 			angle += movingPersecond / 30;
-			movingPersecond = (float) (movingPersecond / 1.0666f);
+			movingPersecond = movingPersecond / 1.0666f;
 			postDelayed(this, 20);
 			requestLayout();
 		}

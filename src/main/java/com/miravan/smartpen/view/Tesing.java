@@ -233,11 +233,11 @@ public class Tesing extends ViewGroup {
 			firstY = y;
 			break;
 		case MotionEvent.ACTION_UP:
-			float TADPerSecond = (float) (movingAngle * 2000 / (System
+			float anglePerSecond = (float) (movingAngle * 2000 / (System
 					.currentTimeMillis() - movingTime));
 			// a fast swipe starts a fling, a real drag swallows the release
-			if (Math.abs(TADPerSecond) > 300 && !isFling) {
-				flingRunnable = new FlingRunnable(TADPerSecond);
+			if (Math.abs(anglePerSecond) > 300 && !isFling) {
+				flingRunnable = new FlingRunnable(anglePerSecond);
 				post(flingRunnable);
 				return isRoot;
 			} else if (Math.abs(movingAngle) > 3) {
@@ -301,7 +301,7 @@ public class Tesing extends ViewGroup {
 		textsPaint.setColor(getResources().getColor(
 				R.color.primary));
 		textsPaint.setStyle(Style.FILL);
-		textsPaint.setTextSize((float) (textsSize));
+		textsPaint.setTextSize(textsSize);
 		energyTextWidth = textsPaint.measureText(energyText);
 	}
 
@@ -319,8 +319,8 @@ public class Tesing extends ViewGroup {
 	private class FlingRunnable implements Runnable {
 		private float movingPersecond;
 
-		public FlingRunnable(float TADPerSecond) {
-			movingPersecond = TADPerSecond;
+		public FlingRunnable(float anglePerSecond) {
+			movingPersecond = anglePerSecond;
 		}
 
 		@Override
@@ -331,7 +331,7 @@ public class Tesing extends ViewGroup {
 			}
 			isFling = true;
 			angle += movingPersecond / 30;
-			movingPersecond = (float) (movingPersecond / 1.0666f);
+			movingPersecond = movingPersecond / 1.0666f;
 			postDelayed(this, 20);
 			requestLayout();
 		}
