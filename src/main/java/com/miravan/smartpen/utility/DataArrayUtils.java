@@ -53,9 +53,9 @@ public class DataArrayUtils {
 					"time", new String[] { date });
 			if (cursor.moveToFirst()) {
 				do {
-					int Lstate = Integer.parseInt(cursor.getString(7));
-					int Gstate = Integer.parseInt(cursor.getString(8));
-					int Pstate = Integer.parseInt(cursor.getString(9));
+					int Lstate = Integer.parseInt(cursor.getString(LSENSOR));
+					int Gstate = Integer.parseInt(cursor.getString(GSENSOR));
+					int Pstate = Integer.parseInt(cursor.getString(PSENSOR));
 					if (Lstate != 0) {
 						light++;
 					}
@@ -139,7 +139,7 @@ public class DataArrayUtils {
 			cursor = sqlHandle.fuzzySearchFromSql("SP_DATA",
 					"time", new String[] { formatter });
 			if (cursor.moveToFirst()) {
-				String time = cursor.getString(3);
+				String time = cursor.getString(TIME);
 				Calendar cal = mDateUtils.StringToCalendar(time, true);
 				hour = cal.get(Calendar.HOUR_OF_DAY);
 				cal.get(Calendar.YEAR);
@@ -156,25 +156,25 @@ public class DataArrayUtils {
 						do {
 							switch (choice) {
 							case LIGHT:
-								Lstate = Integer.parseInt(newCursor.getString(7));
+								Lstate = Integer.parseInt(newCursor.getString(LSENSOR));
 								if (Lstate != 0) {
 									Count++;
 								}
 								break;
 							case HOLD:
-								Gstate = Integer.parseInt(newCursor.getString(8));
+								Gstate = Integer.parseInt(newCursor.getString(GSENSOR));
 								if (Gstate == 3) {
 									Count++;
 								}
 								break;
 							case ANGLE:
-								Gstate = Integer.parseInt(newCursor.getString(8));
+								Gstate = Integer.parseInt(newCursor.getString(GSENSOR));
 								if (Gstate == 1 || Gstate == 2) {
 									Count++;
 								}
 								break;
 							case DISTANCE:
-								Pstate = Integer.parseInt(newCursor.getString(9));
+								Pstate = Integer.parseInt(newCursor.getString(PSENSOR));
 								if (Pstate != 0) {
 									Count++;
 								}
@@ -235,7 +235,7 @@ public class DataArrayUtils {
 		}
 		Constant.PanXLable = new ArrayList<String>();
 		for (int i = 0; i < 24; i++) {
-			String s = new String(i + "时");
+			String s = i + "时";
 			Constant.PanXLable.add(s);
 		}
 		return list;
@@ -261,33 +261,33 @@ public class DataArrayUtils {
 					Map<String, Integer> map = new HashMap<String, Integer>();
 					// 截取时间字符串
 					String time;
-					int position = cursor.getString(3).indexOf(" ");
-					time = cursor.getString(3).substring(0, position);
+					int position = cursor.getString(TIME).indexOf(" ");
+					time = cursor.getString(TIME).substring(0, position);
 					Calendar cal = mDateUtils.StringToCalendar(time, false);
 					int timeMonth = cal.get(Calendar.MONTH);
 					int timeDay = cal.get(Calendar.DATE);
 					do {
 						switch (choice) {
 						case LIGHT:
-							Lstate = Integer.parseInt(cursor.getString(7));
+							Lstate = Integer.parseInt(cursor.getString(LSENSOR));
 							if (Lstate != 0) {
 								Count++;
 							}
 							break;
 						case HOLD:
-							Gstate = Integer.parseInt(cursor.getString(8));
+							Gstate = Integer.parseInt(cursor.getString(GSENSOR));
 							if (Gstate == 3) {
 								Count++;
 							}
 							break;
 						case ANGLE:
-							Gstate = Integer.parseInt(cursor.getString(8));
+							Gstate = Integer.parseInt(cursor.getString(GSENSOR));
 							if (Gstate == 1 || Gstate == 2) {
 								Count++;
 							}
 							break;
 						case DISTANCE:
-							Pstate = Integer.parseInt(cursor.getString(9));
+							Pstate = Integer.parseInt(cursor.getString(PSENSOR));
 							if (Pstate != 0) {
 								Count++;
 							}
@@ -332,7 +332,7 @@ public class DataArrayUtils {
 						"time", new String[] { formatter });
 				if (cursor.moveToFirst()) {
 					do {
-						if (cursor.getString(5).equals("0")) {
+						if (cursor.getString(TOUCHSTATE).equals("0")) {
 							retraCount++;
 						}
 					} while (cursor.moveToNext());
@@ -720,17 +720,17 @@ public class DataArrayUtils {
 		Cursor cursor = sqlHandle.SearchTrendByTime(beginTime, OverTime, penid);
 		if (cursor.getCount() != 0) {
 			while (cursor.moveToNext()) {
-				if (cursor.getInt(4) == 0) {
+				if (cursor.getInt(TOTALTIME) == 0) {
 					continue;
 				}
 				DownLoadInfo data = new DownLoadInfo();
-				righttime = cursor.getInt(4) - cursor.getInt(5) - cursor.getInt(6)
-						- cursor.getInt(7) - cursor.getInt(8);
-				postureerrortime_per = ((float) cursor.getInt(5) / cursor.getInt(4) * 100);
-				holdingerrortime_per = ((float) cursor.getInt(6) / cursor.getInt(4) * 100);
-				lighterrortime_per = ((float) cursor.getInt(8) / cursor.getInt(4) * 100);
-				angleerrortime_per = ((float) cursor.getInt(7) / cursor.getInt(4) * 100);
-				righttime_per = ((float) righttime / cursor.getInt(4) * 100);
+				righttime = cursor.getInt(TOTALTIME) - cursor.getInt(POSTUREERROR) - cursor.getInt(HOLDINGERROR)
+						- cursor.getInt(ANGLEERROR) - cursor.getInt(LIGHTERROR);
+				postureerrortime_per = ((float) cursor.getInt(POSTUREERROR) / cursor.getInt(TOTALTIME) * 100);
+				holdingerrortime_per = ((float) cursor.getInt(HOLDINGERROR) / cursor.getInt(TOTALTIME) * 100);
+				lighterrortime_per = ((float) cursor.getInt(LIGHTERROR) / cursor.getInt(TOTALTIME) * 100);
+				angleerrortime_per = ((float) cursor.getInt(ANGLEERROR) / cursor.getInt(TOTALTIME) * 100);
+				righttime_per = ((float) righttime / cursor.getInt(TOTALTIME) * 100);
 				angleerrortime_per = new BigDecimal(angleerrortime_per).setScale(
 						2, BigDecimal.ROUND_HALF_UP).floatValue();
 				postureerrortime_per = new BigDecimal(postureerrortime_per)
@@ -741,7 +741,7 @@ public class DataArrayUtils {
 						.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 				righttime_per = new BigDecimal(righttime_per).setScale(2,
 						BigDecimal.ROUND_HALF_UP).floatValue();
-				data.setData(cursor.getString(3).substring(5));
+				data.setData(cursor.getString(SyncData).substring(5));
 				data.setRighttime(righttime_per);
 				data.setPostureerrortime(postureerrortime_per);
 				data.setHoldingerrortime(holdingerrortime_per);
