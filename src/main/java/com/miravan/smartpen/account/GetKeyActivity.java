@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -243,7 +244,7 @@ public class GetKeyActivity extends Activity {
         Gson gson = new Gson();
 
         //需要传递JSON数据方式
-        JsonObjectRequest checkUser = new JsonObjectRequest(1,url, gson.toJson(user), listener_newPwd,errorListener);
+        JsonObjectRequest checkUser = new JsonObjectRequest(Request.Method.POST,url, gson.toJson(user), listener_newPwd,errorListener);
 
         requestQueue.add(checkUser);
     }
@@ -275,7 +276,7 @@ public class GetKeyActivity extends Activity {
         Gson gson = new Gson();
 
         //需要传递JSON数据方式
-        JsonObjectRequest answer = new JsonObjectRequest(1,url, gson.toJson(mAnswer), listener_answer,errorListener);
+        JsonObjectRequest answer = new JsonObjectRequest(Request.Method.POST,url, gson.toJson(mAnswer), listener_answer,errorListener);
 
         requestQueue.add (answer);
     }
@@ -296,7 +297,7 @@ public class GetKeyActivity extends Activity {
 
         RequestQueue requestQueue = MainVolley.getRequestQueue ();
         String url = Constant.Ip+"/SmartPen/user/getSecurityQuestion/"+username+".json";
-        JsonObjectRequest checkUser = new JsonObjectRequest(0,url,listener_getpwdPjc,errorListener);
+        JsonObjectRequest checkUser = new JsonObjectRequest(Request.Method.GET,url,listener_getpwdPjc,errorListener);
         requestQueue.add (checkUser);
     }
 
@@ -346,7 +347,7 @@ public class GetKeyActivity extends Activity {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

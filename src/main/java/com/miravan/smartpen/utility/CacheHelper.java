@@ -68,7 +68,7 @@ public class CacheHelper {
 	}
 
 	public synchronized byte[] readCache() {
-		byte[] buffer = new byte[80];
+		byte[] buffer = new byte[NUMBER_LIMIT];
 		FileInputStream fis;
 		try {
 			fis = mContext.openFileInput(FILENAME);
