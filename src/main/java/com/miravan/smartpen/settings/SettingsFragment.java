@@ -141,23 +141,23 @@ public class SettingsFragment extends PreferenceFragment implements
 				.getString(R.string.pref_key_delay));
 		mModePref = (SwitchPreference) findPreference(myResource
 				.getString(R.string.pref_key_samrt_mode));
-		mResetPref = (Preference) findPreference(myResource
+		mResetPref = findPreference(myResource
 				.getString(R.string.pref_key_factory_settings));
-		mAboutPref = (Preference) findPreference(myResource
+		mAboutPref = findPreference(myResource
 				.getString(R.string.pref_key_about));
-		mManufacuturerNamePref = (Preference) findPreference(myResource
+		mManufacuturerNamePref = findPreference(myResource
 				.getString(R.string.pref_key_manu));
-		mSoftVerPref = (Preference) findPreference(myResource
+		mSoftVerPref = findPreference(myResource
 				.getString(R.string.pref_key_software_version));
-		mSnPref = (Preference) findPreference(myResource
+		mSnPref = findPreference(myResource
 				.getString(R.string.pref_key_sn));
-		mAppVerPref = (Preference) findPreference(myResource
+		mAppVerPref = findPreference(myResource
 				.getString(R.string.pref_key_app_version));
-		mOtaPref = (Preference) findPreference(myResource
+		mOtaPref = findPreference(myResource
 				.getString(R.string.pref_key_ota_chekck));
-		mDfuPrfe = (Preference) findPreference(myResource
+		mDfuPrfe = findPreference(myResource
 				.getString(R.string.pref_key_dfu_check));
-		mNamePref = (Preference) findPreference(myResource
+		mNamePref = findPreference(myResource
 				.getString(R.string.pref_key_modify_name));
 	}
 
